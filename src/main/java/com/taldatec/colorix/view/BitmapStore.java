@@ -8,6 +8,9 @@ import com.taldatec.colorix.GameSettings;
 import com.taldatec.colorix.R;
 import com.taldatec.colorix.ResourcesInitializer;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Process-wide store of every decoded game bitmap plus the menu typeface. Call initializeSplash
  * first so the splash and loader bar can be drawn, then initialize for everything else. Until
@@ -183,6 +186,19 @@ public class BitmapStore {
 			resourcesInitializer.progressChanged(getProgress());
 		}
 		return bitmap;
+	}
+
+	private Bitmap getAssetBitmap(String name) {
+		try {
+			InputStream in = GameSettings.getContext().getAssets().open(name);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -921,6 +937,12 @@ public class BitmapStore {
 		arr_prev = getBitmap(R.drawable.arr_prev);
 		arr_prev_active = getBitmap(R.drawable.arr_prev_active);
 		submenu_tipstricks = getBitmap(R.drawable.submenu_tipstricks);
+		// The lite popup's images have no drawable id; they ship as assets.
+		lite_text = getAssetBitmap("lite_text.png");
+		lite_buy_btn = getAssetBitmap("lite_buy_btn.png");
+		lite_buy_btn_active = getAssetBitmap("lite_buy_btn_active.png");
+		lite_play_btn = getAssetBitmap("lite_play_btn.png");
+		lite_play_btn_active = getAssetBitmap("lite_play_btn_active.png");
 
 	}
 
