@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsoluteLayout;
 
+import com.taldatec.colorix.GameSettings;
 import com.taldatec.colorix.R;
 import com.taldatec.colorix.TemplateView;
 
@@ -23,6 +25,7 @@ public class MenuTemplate extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		GameSettings.setActivity(this);
 
 		/* turn off the window's title bar */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -35,6 +38,7 @@ public class MenuTemplate extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		mDemoView = (TemplateView) findViewById(R.id.demo);
+		GameSettings.absoluteLayout = (AbsoluteLayout) mDemoView.getParent();
 	}	
 
 	@Override
