@@ -25,6 +25,10 @@ public class AboutViewPart extends ColorixViewPart {
 
 	private static final long SLIDE_IN_TIME = 700;
 
+	private static final String LINK_SAMPLE_LAB = "www.samplelab.example";
+	private static final String LINK_DEMO_AUDIO = "www.demoaudio.example";
+	private static final String LINK_EXAMPLE_GAMES = "www.examplegames.example";
+
 	private static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
 	private final Rect backRect = new Rect();
@@ -190,7 +194,7 @@ public class AboutViewPart extends ColorixViewPart {
 		drawText(c, "Alex Doe", 25, textPaint);
 		drawText(c, "Sam Roe", 17, textPaint);
 		drawText(c, "SAMPLE LAB LTD.", 17, textPaint);
-		drawText(c, "www.samplelab.example", 17, textLink);
+		drawText(c, LINK_SAMPLE_LAB, 17, textLink);
 		// Records the baseline of the link just drawn, so this call must stay directly after that
 		// drawText call.
 		markMoboMailOffset();
@@ -226,7 +230,7 @@ public class AboutViewPart extends ColorixViewPart {
 		textPaint.setTextSize(14);
 		textPaint.setColor(color1);
 		drawText(c, "Demo Audio", 25, textPaint);
-		drawText(c, "www.demoaudio.example", 17, textLink);
+		drawText(c, LINK_DEMO_AUDIO, 17, textLink);
 		markMarinoOffset();
 
 		textPaint.setTextSize(16);
@@ -253,7 +257,7 @@ public class AboutViewPart extends ColorixViewPart {
 		drawText(c, "to the terms and conditions", 17, textPaint);
 		drawText(c, "of Example Games Co.", 17, textPaint);
 		drawText(c, "All rights reserved to", 17, textPaint);
-		drawText(c, "www.examplegames.example", 17, textLink);
+		drawText(c, LINK_EXAMPLE_GAMES, 17, textLink);
 		markAwesomeOffset();
 	}
 
@@ -324,8 +328,31 @@ public class AboutViewPart extends ColorixViewPart {
 		animationStarted = true;
 	}
 
+	/**
+	 * The link under the touch-down point, as a web address, or null. Each link's baseline is the
+	 * offset marked right after it was drawn.
+	 */
 	public String getUrlClicked() {
+		int x = getView().getTouchManager().getlastDownX();
+		int y = getView().getTouchManager().getlastDownY();
+		if (y < 60 || y >= 360) {
+			return null;
+		}
+		if (isLinkAt(x, y, moboOffset, LINK_SAMPLE_LAB)) {
+			return "http://" + LINK_SAMPLE_LAB;
+		}
+		if (isLinkAt(x, y, marinoOffset, LINK_DEMO_AUDIO)) {
+			return "http://" + LINK_DEMO_AUDIO;
+		}
+		if (isLinkAt(x, y, awesomeOffset, LINK_EXAMPLE_GAMES)) {
+			return "http://" + LINK_EXAMPLE_GAMES;
+		}
 		return null;
+	}
+
+	private boolean isLinkAt(int x, int y, int baseline, String link) {
+		return y > baseline - textLink.getTextSize() && y <= baseline + 4 && x >= textXOffset
+				&& x <= textXOffset + textLink.measureText(link);
 	}
 
 }

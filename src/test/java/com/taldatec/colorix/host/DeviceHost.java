@@ -48,11 +48,6 @@ public class DeviceHost {
 	public final DeviceSurfaceView.Holder surface;
 	private boolean stopped;
 
-	static {
-		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
 	private DeviceHost(ActivityController<? extends Activity> controller) {
 		this.controller = controller;
 		this.activity = controller.get();
@@ -63,6 +58,9 @@ public class DeviceHost {
 	/** Launches the activity as the launcher does, and creates its surface once it shows. */
 	public static DeviceHost launch(Class<? extends Activity> activityClass) {
 		armExitTrap();
+		// Robolectric clears this between tests: every data source gets media info
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DeviceHost host = new DeviceHost(Robolectric.buildActivity(activityClass).setup());
 		host.view.requestFocus();
 		for (android.view.SurfaceHolder.Callback callback : host.surface.callbacks) {
@@ -117,8 +115,13 @@ public class DeviceHost {
 		}
 	}
 
+	private long lastIdle = System.currentTimeMillis();
+
+	/** Runs the main looper, its clock moved on by the real time since the last call. */
 	public void idle() {
-		ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+		long now = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper(Math.max(1, now - lastIdle), TimeUnit.MILLISECONDS);
+		lastIdle = now;
 	}
 
 	/** Lets the game run for ms of real time, the main looper kept running. */
@@ -126,7 +129,6 @@ public class DeviceHost {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			idle();
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

@@ -1,0 +1,174 @@
+package com.taldatec.colorix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+
+import com.taldatec.colorix.host.DeviceHost;
+import com.taldatec.colorix.menu.AboutController;
+import com.taldatec.colorix.menu.HelpController;
+import com.taldatec.colorix.menu.HighScoresController;
+import com.taldatec.colorix.menu.MenuController;
+import com.taldatec.colorix.menu.MenuTemplate;
+import com.taldatec.colorix.menu.OptionsController;
+import com.taldatec.colorix.model.HighScoreEntry;
+import com.taldatec.colorix.model.HighScores;
+import com.taldatec.colorix.model.SaveLoadGame;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Jobs 2, 9 to 13 and 15 of shared/JOBS.md: the menu and its screens. */
+public class MenuJobsTest extends GameTestBase {
+
+	@Test
+	public void menuOpensTappedRowsAndBackSavesAndExits() {
+		launchToMenu();
+		host.tap(150, 10);
+		host.tap(150, 300);
+		host.waitMs(800);
+		assertTrue("taps outside the rows do nothing", host.view.getActiveController() instanceof MenuController);
+		host.tap(150, 95);
+		host.waitMs(60);
+		assertTrue("choose animation", near(pixel(40, 100), PRESSED));
+		assertTrue(host.waitForController(HighScoresController.class, TIMEOUT));
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
+		host.waitMs(200);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue("exits", host.waitFor(() -> DeviceHost.exitStatus != null, TIMEOUT));
+		assertEquals(1, DeviceHost.exitStatus.intValue());
+		assertTrue("slot 1 saved", SaveLoadGame.getInstance().isSavedGame(1));
+	}
+
+	@Test
+	public void highScoresShowTenSeededEntriesInOrder() {
+		launchToMenu();
+		tapMenuRow(1, HighScoresController.class);
+		List<HighScoreEntry> entries = HighScores.getInstance().getHighScores("C");
+		assertEquals(10, entries.size());
+		for (int i = 1; i < entries.size(); i++) {
+			assertTrue(entries.get(i - 1).getScore() >= entries.get(i).getScore());
+		}
+		assertEquals(547916, entries.get(0).getScore());
+		host.tap(160, 390);
+		assertTrue("back button returns", host.waitForController(MenuController.class, TIMEOUT));
+	}
+
+	@Test
+	public void optionSwitchesAreSavedAndApplied() throws Exception {
+		launchToMenu();
+		tapMenuRow(2, OptionsController.class);
+		host.swipe(280, 122, 220, 122);
+		host.waitMs(300);
+		assertFalse(prefs().getBoolean("SOUND_ON", true));
+		host.swipe(280, 167, 220, 167);
+		host.waitMs(300);
+		assertFalse(prefs().getBoolean("MUSIC_ON", true));
+		assertNull("music stops", MusicProbe.player());
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		host.swipe(215, 212, 275, 212);
+		host.waitMs(300);
+		assertTrue(prefs().getBoolean("VIBRATION_ON", false));
+		assertEquals("buzzes when turned on", 100, shadowOf(vibrator).getMilliseconds());
+		host.swipe(280, 257, 220, 257);
+		host.waitMs(300);
+		assertFalse(prefs().getBoolean("TIPS_ON", true));
+		host.swipe(215, 167, 275, 167);
+		host.waitMs(300);
+		assertTrue(prefs().getBoolean("MUSIC_ON", false));
+		assertNotNull("music starts again", MusicProbe.player());
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
+	}
+
+	@Test
+	public void helpPagesThroughSixteenTips() {
+		launchToMenu();
+		tapMenuRow(3, HelpController.class);
+		assertFalse("no prev arrow on the first tip", near(pixel(49, 162), BUTTON));
+		assertTrue(near(pixel(271, 162), BUTTON));
+		for (int tip = 1; tip < 16; tip++) {
+			host.tap(271, 162);
+			host.waitMs(450);
+			assertTrue("prev arrow from tip 2 on", near(pixel(49, 162), BUTTON));
+		}
+		assertFalse("no next arrow on the last tip", near(pixel(271, 162), BUTTON));
+		host.tap(49, 162);
+		host.waitMs(450);
+		assertTrue(near(pixel(271, 162), BUTTON));
+		host.tap(160, 390);
+		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
+	}
+
+	@Test
+	public void aboutScrollsAndOpensALink() {
+		launchToMenu();
+		tapMenuRow(4, AboutController.class);
+		host.waitMs(900);
+		Bitmap before = host.screenshot();
+		host.swipe(150, 300, 150, 200);
+		host.waitMs(300);
+		assertFalse("the text scrolls", before.sameAs(host.screenshot()));
+		host.swipe(150, 150, 150, 340);
+		host.waitMs(300);
+		host.tap(60, 212);
+		host.waitMs(300);
+		List<Intent> started = host.startedActivities();
+		assertEquals(1, started.size());
+		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+		assertEquals("http://www.samplelab.example", started.get(0).getDataString());
+		assertTrue("the game closes", host.activity.isFinishing());
+	}
+
+	@Test
+	public void aboutBackReturnsToMenu() {
+		launchToMenu();
+		tapMenuRow(4, AboutController.class);
+		host.tap(160, 390);
+		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
+		assertTrue(host.startedActivities().isEmpty());
+	}
+
+	@Test
+	public void stopSavesAndTheNextLaunchResumes() {
+		tipsOff();
+		launchToMenu();
+		tapMenuRow(0, ColorixController.class);
+		host.waitMs(1500);
+		host.stop();
+		assertEquals(Integer.valueOf(1), DeviceHost.exitStatus);
+		long time = prefs().getLong("TIME:1", 0);
+		assertTrue("saved with its time", time > 0);
+		host.close();
+		launchToMenu();
+		assertEquals("resume row shows", 0, ((MenuController) host.view.getActiveController()).getMenuModel().getMenuOffset());
+		tapMenuRow(0, ColorixController.class);
+		assertTrue(model().getTime() >= time);
+	}
+
+	@Test
+	public void menuTemplateRunsTheSameScreensAndPauses() {
+		tipsOff();
+		host = DeviceHost.launch(MenuTemplate.class);
+		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
+		host.waitMs(200);
+		tapMenuRow(0, ColorixController.class);
+		host.controller.pause();
+		host.waitMs(100);
+		long time = model().getTime();
+		host.waitMs(300);
+		assertEquals("the game's clock stops while paused", time, model().getTime());
+	}
+}
