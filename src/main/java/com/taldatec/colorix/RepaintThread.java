@@ -54,8 +54,7 @@ public class RepaintThread extends Thread {
 	}
 
 	public void doStart() {
-		// Start the clock 100 ms ahead, so a tick that runs at once gets an elapsed of about -100
-		// ms.
+		// Start the clock 100 ms ahead; ticks before then get no elapsed time.
 		this.mLastTime = System.currentTimeMillis() + 100;
 		setState(STATE_RUNNING);
 	}
@@ -92,7 +91,7 @@ public class RepaintThread extends Thread {
 					synchronized (mTemplateView.getHolder()) {
 						if (mMode == STATE_RUNNING) {
 							now = System.currentTimeMillis();
-							long elapsed = (mLastTime == 0) ? 0 : (now - mLastTime);
+							long elapsed = (mLastTime == 0 || mLastTime > now) ? 0 : (now - mLastTime);
 							mLastTime = now;
 							mTemplateView.getActiveController().getView().getKeyManager();
 							mTemplateView.getActiveController().tick(elapsed, c, mTemplateView.getPaint());

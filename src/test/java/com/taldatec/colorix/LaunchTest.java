@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.taldatec.colorix.host.DeviceHost;
 import com.taldatec.colorix.host.DeviceSurfaceView;
 import com.taldatec.colorix.menu.MenuController;
+import com.taldatec.colorix.splash.SplashController;
 import com.taldatec.colorix.view.BitmapStore;
 
 import org.junit.After;
@@ -36,7 +38,14 @@ public class LaunchTest {
 	@Test
 	public void launchDecodesEveryBitmapAndOpensTheMenu() throws Exception {
 		host = DeviceHost.launch(Colorix.class);
+		SplashController splash = (SplashController) host.view.getActiveController();
+		assertTrue(host.waitFor(() -> splash.getProgress() > 20, 20000));
+		Bitmap shot = host.screenshot();
+		assertEquals("loader bar fills", Color.rgb(60, 220, 90), shot.getPixel(76, 422) | 0xff000000);
+		assertEquals("the rest still empty", Color.rgb(15, 25, 60), shot.getPixel(244, 422) | 0xff000000);
 		assertTrue(host.waitForController(MenuController.class, 20000));
+		assertNotNull("music plays", MusicProbe.player());
+		assertTrue(MusicProbe.player().isPlaying());
 		BitmapStore store = BitmapStore.getInstance();
 		// fields that no drawable fills, and the splash background, which the menu recycles
 		List<String> noDrawable = Arrays.asList("score", "next", "menu", "button", "submenuBg",

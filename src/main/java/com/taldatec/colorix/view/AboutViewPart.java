@@ -67,6 +67,7 @@ public class AboutViewPart extends ColorixViewPart {
 	private int awesomeOffset;
 	private int moboOffset;
 	private int marinoOffset;
+	private int lastLinkTouch = -1;
 
 	public AboutViewPart() {
 		super();
@@ -330,14 +331,16 @@ public class AboutViewPart extends ColorixViewPart {
 
 	/**
 	 * The link under the touch-down point, as a web address, or null. Each link's baseline is the
-	 * offset marked right after it was drawn.
+	 * offset marked right after it was drawn. A touch opens a link once.
 	 */
 	public String getUrlClicked() {
 		int x = getView().getTouchManager().getlastDownX();
 		int y = getView().getTouchManager().getlastDownY();
-		if (y < 60 || y >= 360) {
+		int touch = getView().getTouchManager().getTouchedCount();
+		if (y < 60 || y >= 360 || touch == lastLinkTouch) {
 			return null;
 		}
+		lastLinkTouch = touch;
 		if (isLinkAt(x, y, moboOffset, LINK_SAMPLE_LAB)) {
 			return "http://" + LINK_SAMPLE_LAB;
 		}

@@ -155,7 +155,25 @@ public class DeviceHost {
 		return waitFor(() -> controllerClass.isInstance(view.getActiveController()), timeoutMs);
 	}
 
+	/**
+	 * Waits until the render thread has just posted a frame, so that input lands between frames
+	 * as a device's input dispatch, which runs in step with the display, delivers it.
+	 */
+	private void awaitFrame() {
+		long frame = surface.frames;
+		long end = System.currentTimeMillis() + 100;
+		while (surface.frames == frame && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
 	private void touch(int action, int x, int y) {
+		awaitFrame();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
@@ -180,6 +198,7 @@ public class DeviceHost {
 
 	/** Key down and up, delivered to the game's view as the focused view receives them. */
 	public void key(int keyCode) {
+		awaitFrame();
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
