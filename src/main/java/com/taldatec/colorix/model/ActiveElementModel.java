@@ -212,7 +212,7 @@ public class ActiveElementModel extends ModelPart {
 			moveYTick++;
 		} else {
 			lastScoredPositionY = 0;
-			if(this.activeElementMoveY == 5)
+			if(activeElementMoveY == 5)
 				lastScoredPositionY = activeElementPosition.y;
 			this.activeElementMoveY = activeElementMoveY;
 			moveYTick = 0;

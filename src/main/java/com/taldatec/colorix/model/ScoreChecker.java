@@ -171,7 +171,9 @@ public class ScoreChecker {
                     if (boardArray[mi][j] != 0) {
                         matrixToRemove[mi][j] = true;
                     }
-                    matrixToRemove[mi][j - 1] = true;
+                    if (boardArray[mi][j - 1] != 0) {
+                        matrixToRemove[mi][j - 1] = true;
+                    }
                 }
             }
             // Extends row j beyond the anchor to higher columns, and row j - 2 beyond the shape's
