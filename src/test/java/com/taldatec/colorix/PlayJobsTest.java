@@ -181,6 +181,19 @@ public class PlayJobsTest extends GameTestBase {
 	}
 
 	@Test
+	public void restingMarblesGlowDownToTheBottomRow() {
+		tipsOff();
+		newGame();
+		host.view.getThread().pause();
+		host.waitMs(50);
+		model().getBoardArray()[5][16] = 2;
+		model().getMarblesGlowArray()[5][16] = 0;
+		host.view.getThread().unpause();
+		host.waitMs(80);
+		assertTrue("glow at column 5, row 16", near(pixel(165, 463), Color.rgb(136, 139, 132)));
+	}
+
+	@Test
 	public void backPausesAndResumeContinuesTheSameGame() {
 		tipsOff();
 		newGame();

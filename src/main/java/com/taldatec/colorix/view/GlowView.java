@@ -48,9 +48,9 @@ public class GlowView extends ColorixViewPart {
 	public void drawBoard(Canvas c, Paint p, Rect rect) {
 		if (rect == null) {
 			sharedRect.set(0, 0, 204, 476);
-			// A null rect covers all 6 columns and 17 rows. The loops below treat right and bottom
-			// as exclusive.
-			sharedScreenRect.set(0, 0, 6, 17);
+			// A null rect covers all 6 columns and 17 rows. Right and bottom are inclusive board
+			// cells.
+			sharedScreenRect.set(0, 0, 5, 16);
 		} else {
 			sharedRect.set(rect);
 			sharedScreenRect.set(GameSettings.getSharedRectWithScreeToBoardCoords(sharedRect)); 
@@ -58,8 +58,8 @@ public class GlowView extends ColorixViewPart {
 
 		int[][] glowArray = gameModel.getMarblesGlowArray();
 
-		for (int counterX = sharedScreenRect.left; counterX < sharedScreenRect.right; counterX++) {
-			for (int counterY = sharedScreenRect.top; counterY < sharedScreenRect.bottom; counterY++) {
+		for (int counterX = sharedScreenRect.left; counterX <= sharedScreenRect.right; counterX++) {
+			for (int counterY = sharedScreenRect.top; counterY <= sharedScreenRect.bottom; counterY++) {
 				// -1 means no glow. Any other value picks the glow bitmap.
 				if (glowArray[counterX][counterY] > -1) {
 					// The glow is drawn 13 px left of and 18 px above the cell. The 60 x 70 rect
