@@ -74,6 +74,12 @@ public class PlayJobsTest extends GameTestBase {
 		newGame();
 		arrange(new int[] {1, 2, 4});
 		ActiveElementModel piece = model().getActiveElementModel();
+		host.view.getThread().pause();
+		host.waitMs(50);
+		int y = piece.getActiveElementPosition().y;
+		host.view.getThread().unpause();
+		host.waitMs(60);
+		assertTrue("no step back after a pause", piece.getActiveElementPosition().y >= y);
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue("D-pad left", host.waitFor(() -> piece.getActiveElementPosition().x == 68, 3000));
 		host.swipe(100, 200, 170, 200);
