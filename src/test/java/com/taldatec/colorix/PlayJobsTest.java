@@ -254,8 +254,10 @@ public class PlayJobsTest extends GameTestBase {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue("game over popup", host.waitFor(() -> near(pixel(20, 200), Color.rgb(70, 20, 40)), TIMEOUT));
 		assertNull("no name field", host.textField());
-		host.tap(160, 340);
-		assertTrue("a fresh game", host.waitFor(() -> model().getBoardArray()[3][16] == 0, TIMEOUT));
+		host.tap(228, 434);
+		assertTrue("High scores shows the list", host.waitFor(() -> near(pixel(100, 120), Color.rgb(180, 180, 200)), TIMEOUT));
+		host.tap(225, 434);
+		assertTrue("Play again starts a fresh game", host.waitFor(() -> model().getBoardArray()[3][16] == 0, TIMEOUT));
 		assertEquals(0, model().getScore());
 	}
 
@@ -271,6 +273,11 @@ public class PlayJobsTest extends GameTestBase {
 		assertEquals(1, started.size());
 		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
 		assertEquals("http://market.android.com/search?q=pname:com.taldatec.colorix", started.get(0).getDataString());
+		model().setScore(500);
+		game().liteVersionForceFinish();
+		host.waitMs(300);
+		host.tap(223, 431);
+		assertTrue("Play starts again", host.waitFor(() -> model().getScore() == 0, TIMEOUT));
 		game().liteVersionForceFinish();
 		host.waitMs(300);
 		host.tap(90, 433);
