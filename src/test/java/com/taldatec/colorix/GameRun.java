@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.taldatec.colorix.host.DeviceHost;
 import com.taldatec.colorix.host.DeviceSurfaceView;
+import com.taldatec.colorix.menu.MenuTemplate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,14 @@ public class GameRun {
 				case "launch":
 					started.addAll(host.startedActivities());
 					host.close();
-					host = DeviceHost.launch(Colorix.class);
+					host = DeviceHost.launch(w.length > 1 && w[1].equals("MenuTemplate") ? MenuTemplate.class : Colorix.class);
+					break;
+				case "lite":
+					if (host.view.getActiveController() instanceof ColorixController) {
+						((ColorixController) host.view.getActiveController()).liteVersionForceFinish();
+					} else {
+						System.out.println("  (lite needs a game in play)");
+					}
 					break;
 				default:
 					System.out.println("  unknown command: " + w[0]);
