@@ -71,24 +71,19 @@ public class MenuJobsTest extends GameTestBase {
 		launchToMenu();
 		tapMenuRow(2, OptionsController.class);
 		host.swipe(280, 122, 220, 122);
-		host.waitMs(300);
-		assertFalse(prefs().getBoolean("SOUND_ON", true));
+		assertTrue(host.waitFor(() -> !prefs().getBoolean("SOUND_ON", true), TIMEOUT));
 		host.swipe(280, 167, 220, 167);
-		host.waitMs(300);
-		assertFalse(prefs().getBoolean("MUSIC_ON", true));
-		assertNull("music stops", MusicProbe.player());
+		assertTrue(host.waitFor(() -> !prefs().getBoolean("MUSIC_ON", true), TIMEOUT));
+		assertTrue("music stops", host.waitFor(() -> MusicProbe.player() == null, TIMEOUT));
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		host.swipe(215, 212, 275, 212);
-		host.waitMs(300);
-		assertTrue(prefs().getBoolean("VIBRATION_ON", false));
-		assertEquals("buzzes when turned on", 100, shadowOf(vibrator).getMilliseconds());
+		assertTrue(host.waitFor(() -> prefs().getBoolean("VIBRATION_ON", false), TIMEOUT));
+		assertTrue("buzzes when turned on", host.waitFor(() -> shadowOf(vibrator).getMilliseconds() == 100, TIMEOUT));
 		host.swipe(280, 257, 220, 257);
-		host.waitMs(300);
-		assertFalse(prefs().getBoolean("TIPS_ON", true));
+		assertTrue(host.waitFor(() -> !prefs().getBoolean("TIPS_ON", true), TIMEOUT));
 		host.swipe(215, 167, 275, 167);
-		host.waitMs(300);
-		assertTrue(prefs().getBoolean("MUSIC_ON", false));
-		assertNotNull("music starts again", MusicProbe.player());
+		assertTrue(host.waitFor(() -> prefs().getBoolean("MUSIC_ON", false), TIMEOUT));
+		assertTrue("music starts again", host.waitFor(() -> MusicProbe.player() != null, TIMEOUT));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
 	}
@@ -101,13 +96,13 @@ public class MenuJobsTest extends GameTestBase {
 		assertTrue(near(pixel(271, 162), BUTTON));
 		for (int tip = 1; tip < 16; tip++) {
 			host.tap(271, 162);
-			host.waitMs(450);
+			host.waitMs(350);
+			assertTrue("the press ends", host.waitFor(() -> !near(pixel(271, 162), PRESSED), TIMEOUT));
 			assertTrue("prev arrow from tip 2 on", near(pixel(49, 162), BUTTON));
 		}
 		assertFalse("no next arrow on the last tip", near(pixel(271, 162), BUTTON));
 		host.tap(49, 162);
-		host.waitMs(450);
-		assertTrue(near(pixel(271, 162), BUTTON));
+		assertTrue(host.waitFor(() -> near(pixel(271, 162), BUTTON), TIMEOUT));
 		host.tap(160, 390);
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
 	}

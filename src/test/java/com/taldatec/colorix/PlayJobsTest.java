@@ -58,11 +58,10 @@ public class PlayJobsTest extends GameTestBase {
 		assertEquals("no play under the popup", y, model().getActiveElementModel().getActiveElementPosition().y);
 		assertFalse(near(pixel(49, 162), BUTTON));
 		host.tap(271, 162);
-		host.waitMs(500);
-		assertTrue("prev arrow shows on tip 2", near(pixel(49, 162), BUTTON));
+		assertTrue("prev arrow shows on tip 2", host.waitFor(() -> near(pixel(49, 162), BUTTON), TIMEOUT));
+		host.waitMs(100);
 		host.tap(59, 435);
-		host.waitMs(400);
-		assertFalse("the checkbox turns tips off", prefs().getBoolean("TIPS_ON", true));
+		assertTrue("the checkbox turns tips off", host.waitFor(() -> !prefs().getBoolean("TIPS_ON", true), TIMEOUT));
 		host.tap(160, 370);
 		assertTrue("Start begins play", host.waitFor(
 				() -> model().getActiveElementModel().getActiveElementPosition().y > y + 10, TIMEOUT));
@@ -268,8 +267,10 @@ public class PlayJobsTest extends GameTestBase {
 		game().liteVersionForceFinish();
 		assertTrue("Buy shows", host.waitFor(() -> near(pixel(160, 362), Color.rgb(30, 150, 60)), TIMEOUT));
 		host.tap(160, 362);
-		host.waitMs(600);
-		List<Intent> started = host.startedActivities();
+		List<Intent> started = new java.util.ArrayList<>();
+		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
+		host.waitMs(200);
+		started.addAll(host.startedActivities());
 		assertEquals(1, started.size());
 		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
 		assertEquals("http://market.android.com/search?q=pname:com.taldatec.colorix", started.get(0).getDataString());
@@ -302,7 +303,7 @@ public class PlayJobsTest extends GameTestBase {
 		tapMenuRow(0, ColorixController.class);
 		sounds = sounds();
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		host.waitMs(300);
-		assertTrue(sounds.wasResourcePlayed(R.raw.swissssh1));
+		ShadowSoundPool played = sounds;
+		assertTrue(host.waitFor(() -> played.wasResourcePlayed(R.raw.swissssh1), TIMEOUT));
 	}
 }
