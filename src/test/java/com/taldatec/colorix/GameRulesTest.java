@@ -1,10 +1,12 @@
 package com.taldatec.colorix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taldatec.colorix.model.ActiveElementModel;
 import com.taldatec.colorix.model.ColorixModel;
+import com.taldatec.colorix.sounds.ColorixSoundPool;
 
 import org.junit.Test;
 
@@ -93,6 +95,18 @@ public class GameRulesTest extends GameTestBase {
 		model.getBoardArray()[4][10] = 2;
 		model.setStateAfterResume();
 		assertEquals(ColorixModel.ELEMENTS_MOVE_RUNNING, model.getState());
+	}
+
+	@Test
+	public void eachExplodingColourHasItsSound() throws Exception {
+		heldGame();
+		org.robolectric.shadows.ShadowSoundPool sounds = sounds();
+		ColorixSoundPool.playExplotion(new int[] {1, 4, 8, 100}, 4);
+		assertTrue(sounds.wasResourcePlayed(R.raw.harmony1));
+		assertTrue(sounds.wasResourcePlayed(R.raw.harmony3));
+		assertTrue(sounds.wasResourcePlayed(R.raw.harmony6));
+		assertTrue(sounds.wasResourcePlayed(R.raw.black_explotion));
+		assertFalse(sounds.wasResourcePlayed(R.raw.harmony2));
 	}
 
 	@Test
