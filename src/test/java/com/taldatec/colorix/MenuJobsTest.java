@@ -156,7 +156,12 @@ public class MenuJobsTest extends GameTestBase {
 	@Test
 	public void menuTemplateRunsTheSameScreensAndPauses() {
 		tipsOff();
+		// a fresh process: nothing left from an earlier activity
+		GameSettings.setActivity(null);
+		GameSettings.absoluteLayout = null;
 		host = DeviceHost.launch(MenuTemplate.class);
+		assertTrue(GameSettings.getActivity() == host.activity);
+		assertTrue(GameSettings.absoluteLayout == host.view.getParent());
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
 		host.waitMs(200);
 		tapMenuRow(0, ColorixController.class);
