@@ -279,11 +279,7 @@ public class DeviceHost {
 			callback.surfaceDestroyed(surface);
 		}
 		if (!stopped) {
-			try {
-				controller.pause().stop();
-			} catch (SecurityException expected) {
-				// onStop ends the process
-			}
+			stop();
 		}
 		trapExit = false;
 		idle();
