@@ -58,9 +58,15 @@ public class DeviceHost {
 	/** Launches the activity as the launcher does, and creates its surface once it shows. */
 	public static DeviceHost launch(Class<? extends Activity> activityClass) {
 		armExitTrap();
-		// Robolectric clears this between tests: every data source gets media info
-		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric clears this between tests: every data source gets media info. At the end of
+		// a loop the shadow both restarts a looping player and schedules its next event, which
+		// doubles its pending events each loop; the second event at the end keeps only one.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+			info.scheduleEventAtOffset(1000, (player, shadow) ->
+					shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT));
+			return info;
+		});
 		DeviceHost host = new DeviceHost(Robolectric.buildActivity(activityClass).setup());
 		host.view.requestFocus();
 		for (android.view.SurfaceHolder.Callback callback : host.surface.callbacks) {
