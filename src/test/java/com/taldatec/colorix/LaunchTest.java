@@ -40,12 +40,13 @@ public class LaunchTest {
 		host = DeviceHost.launch(Colorix.class);
 		SplashController splash = (SplashController) host.view.getActiveController();
 		assertTrue(host.waitFor(() -> splash.getProgress() > 20, 20000));
-		Bitmap shot = host.screenshot();
-		assertEquals("loader bar fills", Color.rgb(60, 220, 90), shot.getPixel(76, 422) | 0xff000000);
-		assertEquals("the rest still empty", Color.rgb(15, 25, 60), shot.getPixel(244, 422) | 0xff000000);
+		assertTrue("loader bar fills, the rest still empty", host.waitFor(() -> {
+			Bitmap shot = host.screenshot();
+			return (shot.getPixel(76, 422) | 0xff000000) == Color.rgb(60, 220, 90)
+					&& (shot.getPixel(244, 422) | 0xff000000) == Color.rgb(15, 25, 60);
+		}, 20000));
 		assertTrue(host.waitForController(MenuController.class, 20000));
-		assertNotNull("music plays", MusicProbe.player());
-		assertTrue(MusicProbe.player().isPlaying());
+		assertTrue("music plays", host.waitFor(() -> MusicProbe.player() != null && MusicProbe.player().isPlaying(), 20000));
 		BitmapStore store = BitmapStore.getInstance();
 		// fields that no drawable fills, and the splash background, which the menu recycles
 		List<String> noDrawable = Arrays.asList("score", "next", "menu", "button", "submenuBg",

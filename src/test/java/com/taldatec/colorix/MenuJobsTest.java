@@ -23,10 +23,12 @@ import com.taldatec.colorix.menu.OptionsController;
 import com.taldatec.colorix.model.HighScoreEntry;
 import com.taldatec.colorix.model.HighScores;
 import com.taldatec.colorix.model.SaveLoadGame;
+import com.taldatec.colorix.view.TipView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 2, 9 to 13 and 15 of shared/JOBS.md: the menu and its screens. */
@@ -40,8 +42,7 @@ public class MenuJobsTest extends GameTestBase {
 		host.waitMs(800);
 		assertTrue("taps outside the rows do nothing", host.view.getActiveController() instanceof MenuController);
 		host.tap(150, 95);
-		host.waitMs(60);
-		assertTrue("choose animation", near(pixel(40, 100), PRESSED));
+		assertTrue("choose animation", host.waitFor(() -> near(pixel(40, 100), PRESSED), TIMEOUT));
 		assertTrue(host.waitForController(HighScoresController.class, TIMEOUT));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
@@ -49,15 +50,15 @@ public class MenuJobsTest extends GameTestBase {
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue("exits", host.waitFor(() -> DeviceHost.exitStatus != null, TIMEOUT));
 		assertEquals(1, DeviceHost.exitStatus.intValue());
-		assertTrue("slot 1 saved", SaveLoadGame.getInstance().isSavedGame(1));
+		assertTrue("slot 1 saved", host.waitFor(() -> SaveLoadGame.getInstance().isSavedGame(1), TIMEOUT));
 	}
 
 	@Test
 	public void highScoresShowTenSeededEntriesInOrder() {
 		launchToMenu();
 		tapMenuRow(1, HighScoresController.class);
+		assertTrue(host.waitFor(() -> HighScores.getInstance().getHighScores("C").size() == 10, TIMEOUT));
 		List<HighScoreEntry> entries = HighScores.getInstance().getHighScores("C");
-		assertEquals(10, entries.size());
 		for (int i = 1; i < entries.size(); i++) {
 			assertTrue(entries.get(i - 1).getScore() >= entries.get(i).getScore());
 		}
@@ -88,15 +89,27 @@ public class MenuJobsTest extends GameTestBase {
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
 	}
 
+	/** The tip that the help screen's popup (its second view part) shows. */
+	private int tipShown() {
+		try {
+			Field tip = TipView.class.getDeclaredField("tipNumber");
+			tip.setAccessible(true);
+			return tip.getInt(host.view.getActiveController().getView().getViews()[1]);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void helpPagesThroughSixteenTips() {
 		launchToMenu();
 		tapMenuRow(3, HelpController.class);
+		assertTrue(host.waitFor(() -> near(pixel(271, 162), BUTTON), TIMEOUT));
 		assertFalse("no prev arrow on the first tip", near(pixel(49, 162), BUTTON));
-		assertTrue(near(pixel(271, 162), BUTTON));
 		for (int tip = 1; tip < 16; tip++) {
 			host.tap(271, 162);
-			host.waitMs(350);
+			int next = tip;
+			assertTrue("the next tip shows", host.waitFor(() -> tipShown() == next, TIMEOUT));
 			assertTrue("the press ends", host.waitFor(() -> !near(pixel(271, 162), PRESSED), TIMEOUT));
 			assertTrue("prev arrow from tip 2 on", near(pixel(49, 162), BUTTON));
 		}
@@ -114,17 +127,18 @@ public class MenuJobsTest extends GameTestBase {
 		host.waitMs(900);
 		Bitmap before = host.screenshot();
 		host.swipe(150, 300, 150, 200);
-		host.waitMs(300);
-		assertFalse("the text scrolls", before.sameAs(host.screenshot()));
+		assertTrue("the text scrolls", host.waitFor(() -> !before.sameAs(host.screenshot()), TIMEOUT));
 		host.swipe(150, 150, 150, 340);
-		host.waitMs(300);
+		assertTrue("back at the top", host.waitFor(() -> before.sameAs(host.screenshot()), TIMEOUT));
 		host.tap(60, 212);
-		host.waitMs(300);
-		List<Intent> started = host.startedActivities();
+		List<Intent> started = new java.util.ArrayList<>();
+		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
+		host.waitMs(200);
+		started.addAll(host.startedActivities());
 		assertEquals(1, started.size());
 		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
 		assertEquals("http://www.samplelab.example", started.get(0).getDataString());
-		assertTrue("the game closes", host.activity.isFinishing());
+		assertTrue("the game closes", host.waitFor(host.activity::isFinishing, TIMEOUT));
 	}
 
 	@Test
@@ -148,9 +162,10 @@ public class MenuJobsTest extends GameTestBase {
 		assertTrue("saved with its time", time > 0);
 		host.close();
 		launchToMenu();
-		assertEquals("resume row shows", 0, ((MenuController) host.view.getActiveController()).getMenuModel().getMenuOffset());
+		assertTrue("resume row shows", host.waitFor(
+				() -> ((MenuController) host.view.getActiveController()).getMenuModel().getMenuOffset() == 0, TIMEOUT));
 		tapMenuRow(0, ColorixController.class);
-		assertTrue(model().getTime() >= time);
+		assertTrue(host.waitFor(() -> model().getTime() >= time, TIMEOUT));
 	}
 
 	@Test

@@ -1,9 +1,7 @@
 package com.taldatec.colorix;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,10 +50,11 @@ public class PlayJobsTest extends GameTestBase {
 	public void tipsPopupComesFirstAndPagesTurnsOffAndStarts() {
 		launchToMenu();
 		tapMenuRow(0, ColorixController.class);
-		assertEquals("next game shows the next tip", 1, prefs().getInt("TIP", 0));
+		assertTrue("next game shows the next tip", host.waitFor(() -> prefs().getInt("TIP", 0) == 1, TIMEOUT));
 		int y = model().getActiveElementModel().getActiveElementPosition().y;
 		host.waitMs(500);
 		assertEquals("no play under the popup", y, model().getActiveElementModel().getActiveElementPosition().y);
+		assertTrue("the tip shows", host.waitFor(() -> near(pixel(271, 162), BUTTON), TIMEOUT));
 		assertFalse(near(pixel(49, 162), BUTTON));
 		host.tap(271, 162);
 		assertTrue("prev arrow shows on tip 2", host.waitFor(() -> near(pixel(49, 162), BUTTON), TIMEOUT));
@@ -77,26 +76,24 @@ public class PlayJobsTest extends GameTestBase {
 		host.waitMs(50);
 		int y = piece.getActiveElementPosition().y;
 		host.view.getThread().unpause();
-		host.waitMs(60);
+		assertTrue(host.waitFor(() -> piece.getActiveElementPosition().y != y, 3000));
 		assertTrue("no step back after a pause", piece.getActiveElementPosition().y >= y);
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue("D-pad left", host.waitFor(() -> piece.getActiveElementPosition().x == 68, 3000));
 		host.swipe(100, 200, 170, 200);
 		assertTrue("swipe right", host.waitFor(() -> piece.getActiveElementPosition().x == 102, 3000));
 		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertTrue("D-pad down", host.waitFor(() -> piece.getActiveElement()[0] == 4, 3000));
-		assertArrayEquals(new int[] {4, 1, 2}, piece.getActiveElement());
+		assertTrue("D-pad down", host.waitFor(
+				() -> java.util.Arrays.equals(new int[] {4, 1, 2}, piece.getActiveElement()), 3000));
 		host.waitMs(300);
 		host.swipe(150, 250, 150, 180);
 		assertTrue("swipe up", host.waitFor(() -> piece.getActiveElement()[0] == 1, 3000));
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(landed(3));
 		int[][] board = model().getBoardArray();
-		assertEquals(4, board[3][16]);
-		assertEquals(2, board[3][15]);
-		assertEquals(1, board[3][14]);
-		assertTrue("extra points for the drop", model().getScore() > 0);
-		assertFalse("the next piece shows", near(pixel(230, 45), Color.rgb(30, 40, 90)));
+		assertTrue(host.waitFor(() -> board[3][16] == 4 && board[3][15] == 2 && board[3][14] == 1, TIMEOUT));
+		assertTrue("extra points for the drop", host.waitFor(() -> model().getScore() > 0, TIMEOUT));
+		assertTrue("the next piece shows", host.waitFor(() -> !near(pixel(230, 45), Color.rgb(30, 40, 90)), TIMEOUT));
 		host.tap(150, 200);
 		host.tap(150, 200);
 		assertTrue("a double tap drops", host.waitFor(piece::isMovingFast, 3000));
@@ -111,15 +108,16 @@ public class PlayJobsTest extends GameTestBase {
 		arrange(new int[] {4, 2, 1}, new int[] {3, 16, 1}, new int[] {3, 15, 1});
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> model().getState() == ColorixModel.ELEMENTS_EXPLOTION_RUNNING, TIMEOUT));
-		assertTrue("explosion shows", near(pixel(3 * 34 + 17, 15 * 34 - 98 + 17), Color.rgb(255, 150, 30)));
+		assertTrue("explosion shows", host.waitFor(
+				() -> near(pixel(3 * 34 + 17, 15 * 34 - 98 + 17), Color.rgb(255, 150, 30)), TIMEOUT));
 		assertTrue(host.waitFor(() -> model().getBoardArray()[3][14] == 0
 				&& model().getState() == ColorixModel.ACTIVE_ELEMENT_RUNNING, TIMEOUT));
-		assertEquals("marbles above fall", 2, model().getBoardArray()[3][16]);
-		assertEquals(4, model().getBoardArray()[3][15]);
-		assertTrue(model().getScore() >= 200);
-		assertTrue(sounds.wasResourcePlayed(R.raw.harmony1));
-		assertEquals(90, org.robolectric.Shadows.shadowOf(
-				(android.os.Vibrator) host.activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertTrue("marbles above fall", host.waitFor(
+				() -> model().getBoardArray()[3][16] == 2 && model().getBoardArray()[3][15] == 4, TIMEOUT));
+		assertTrue(host.waitFor(() -> model().getScore() >= 200, TIMEOUT));
+		assertTrue(host.waitFor(() -> sounds.wasResourcePlayed(R.raw.harmony1), TIMEOUT));
+		assertTrue(host.waitFor(() -> org.robolectric.Shadows.shadowOf((android.os.Vibrator) host.activity
+				.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds() == 90, TIMEOUT));
 	}
 
 	@Test
@@ -132,8 +130,8 @@ public class PlayJobsTest extends GameTestBase {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> model().getBoardArray()[2][16] == 0 && model().getBoardArray()[3][16] == 4
 				&& model().getState() == ColorixModel.ACTIVE_ELEMENT_RUNNING, TIMEOUT));
-		assertTrue("200 then 2 x 200 + 200", model().getScore() >= 800);
-		assertTrue("divider sound", sounds.wasResourcePlayed(R.raw.bonusb));
+		assertTrue("200 then 2 x 200 + 200", host.waitFor(() -> model().getScore() >= 800, TIMEOUT));
+		assertTrue("divider sound", host.waitFor(() -> sounds.wasResourcePlayed(R.raw.bonusb), TIMEOUT));
 	}
 
 	@Test
@@ -144,11 +142,11 @@ public class PlayJobsTest extends GameTestBase {
 		arrange(new int[] {1, 1, 1}, new int[] {4, 16, 1}, new int[] {5, 16, 1});
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> model().getState() == ColorixModel.ELEMENTS_COMBO_RUNNING, TIMEOUT));
-		assertTrue("combo sounds", sounds.wasResourcePlayed(R.raw.explosion1)
-				&& (sounds.wasResourcePlayed(R.raw.excellent) || sounds.wasResourcePlayed(R.raw.great)));
+		assertTrue("combo sounds", host.waitFor(() -> sounds.wasResourcePlayed(R.raw.explosion1)
+				&& (sounds.wasResourcePlayed(R.raw.excellent) || sounds.wasResourcePlayed(R.raw.great)), TIMEOUT));
 		assertTrue(host.waitFor(() -> model().getBoardArray()[3][16] == 0
 				&& model().getState() == ColorixModel.ACTIVE_ELEMENT_RUNNING, TIMEOUT));
-		assertTrue("two runs and the 90 degrees bonus", model().getScore() >= 1900);
+		assertTrue("two runs and the 90 degrees bonus", host.waitFor(() -> model().getScore() >= 1900, TIMEOUT));
 	}
 
 	@Test
@@ -159,13 +157,13 @@ public class PlayJobsTest extends GameTestBase {
 		arrange(new int[] {1, 2, 4}, new int[] {0, 16, 102});
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(landed(3));
-		assertEquals(101, model().getBoardArray()[0][16]);
-		assertTrue(sounds.wasResourcePlayed(R.raw.black_tick));
+		assertTrue(host.waitFor(() -> model().getBoardArray()[0][16] == 101, TIMEOUT));
+		assertTrue(host.waitFor(() -> sounds.wasResourcePlayed(R.raw.black_tick), TIMEOUT));
 		arrange(new int[] {6, 7, 8});
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> model().getBoardArray()[0][16] == 0
 				&& model().getState() == ColorixModel.ACTIVE_ELEMENT_RUNNING, TIMEOUT));
-		assertTrue(sounds.wasResourcePlayed(R.raw.black_explotion));
+		assertTrue(host.waitFor(() -> sounds.wasResourcePlayed(R.raw.black_explotion), TIMEOUT));
 	}
 
 	@Test
@@ -173,16 +171,15 @@ public class PlayJobsTest extends GameTestBase {
 		tipsOff();
 		newGame();
 		ShadowSoundPool sounds = sounds();
-		assertTrue(near(pixel(100, 200), Color.rgb(30, 40, 90)));
+		assertTrue(host.waitFor(() -> near(pixel(100, 200), Color.rgb(30, 40, 90)), TIMEOUT));
 		host.view.getThread().pause();
 		model().setNextLevelCounter(6);
 		host.view.getThread().unpause();
 		arrange(new int[] {1, 2, 4});
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> model().getLevel() == 2, TIMEOUT));
-		assertTrue(sounds.wasResourcePlayed(R.raw.ending_level));
-		host.waitMs(300);
-		assertTrue("second background", near(pixel(100, 200), Color.rgb(20, 70, 60)));
+		assertTrue(host.waitFor(() -> sounds.wasResourcePlayed(R.raw.ending_level), TIMEOUT));
+		assertTrue("second background", host.waitFor(() -> near(pixel(100, 200), Color.rgb(20, 70, 60)), TIMEOUT));
 	}
 
 	@Test
@@ -194,8 +191,7 @@ public class PlayJobsTest extends GameTestBase {
 		model().getBoardArray()[5][16] = 2;
 		model().getMarblesGlowArray()[5][16] = 0;
 		host.view.getThread().unpause();
-		host.waitMs(80);
-		assertTrue("glow at column 5, row 16", near(pixel(165, 463), Color.rgb(136, 139, 132)));
+		assertTrue("glow at column 5, row 16", host.waitFor(() -> near(pixel(165, 463), Color.rgb(136, 139, 132)), TIMEOUT));
 	}
 
 	@Test
@@ -208,11 +204,11 @@ public class PlayJobsTest extends GameTestBase {
 		long score = model().getScore();
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitForController(MenuController.class, TIMEOUT));
-		assertEquals("Resume shows", 0, ((MenuController) host.view.getActiveController()).getMenuModel().getMenuOffset());
+		assertTrue("Resume shows", host.waitFor(
+				() -> ((MenuController) host.view.getActiveController()).getMenuModel().getMenuOffset() == 0, TIMEOUT));
 		host.waitMs(200);
 		tapMenuRow(0, ColorixController.class);
-		assertEquals(4, model().getBoardArray()[3][16]);
-		assertEquals(score, model().getScore());
+		assertTrue(host.waitFor(() -> model().getBoardArray()[3][16] == 4 && model().getScore() == score, TIMEOUT));
 	}
 
 	/** Fills column 3 below row 3 so that the next piece lands in the top rows. */
@@ -231,7 +227,7 @@ public class PlayJobsTest extends GameTestBase {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> host.textField() != null, TIMEOUT));
 		EditText field = host.textField();
-		assertEquals("Player 1", field.getHint().toString());
+		assertTrue(host.waitFor(() -> field.getHint() != null && "Player 1".equals(field.getHint().toString()), TIMEOUT));
 		assertTrue(host.type("Ann"));
 		host.waitMs(300);
 		host.tap(240, 110);
@@ -242,7 +238,7 @@ public class PlayJobsTest extends GameTestBase {
 		assertTrue("the field hides", host.waitFor(() -> host.textField() == null, TIMEOUT));
 		host.tap(90, 434);
 		assertTrue("Menu returns", host.waitForController(MenuController.class, TIMEOUT));
-		assertFalse("the saved game is cleared", SaveLoadGame.getInstance().isSavedGame(1));
+		assertTrue("the saved game is cleared", host.waitFor(() -> !SaveLoadGame.getInstance().isSavedGame(1), TIMEOUT));
 	}
 
 	@Test
@@ -256,8 +252,12 @@ public class PlayJobsTest extends GameTestBase {
 		host.tap(228, 434);
 		assertTrue("High scores shows the list", host.waitFor(() -> near(pixel(100, 120), Color.rgb(180, 180, 200)), TIMEOUT));
 		host.tap(225, 434);
-		assertTrue("Play again starts a fresh game", host.waitFor(() -> model().getBoardArray()[3][16] == 0, TIMEOUT));
-		assertEquals(0, model().getScore());
+		assertTrue("Play again starts a fresh game", host.waitFor(
+				() -> model().getBoardArray()[3][16] == 0 && model().getScore() == 0, TIMEOUT));
+	}
+
+	private boolean buyShows() {
+		return host.waitFor(() -> near(pixel(160, 362), Color.rgb(30, 150, 60)), TIMEOUT);
 	}
 
 	@Test
@@ -265,7 +265,7 @@ public class PlayJobsTest extends GameTestBase {
 		tipsOff();
 		newGame();
 		game().liteVersionForceFinish();
-		assertTrue("Buy shows", host.waitFor(() -> near(pixel(160, 362), Color.rgb(30, 150, 60)), TIMEOUT));
+		assertTrue("Buy shows", buyShows());
 		host.tap(160, 362);
 		List<Intent> started = new java.util.ArrayList<>();
 		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
@@ -276,11 +276,11 @@ public class PlayJobsTest extends GameTestBase {
 		assertEquals("http://market.android.com/search?q=pname:com.taldatec.colorix", started.get(0).getDataString());
 		model().setScore(500);
 		game().liteVersionForceFinish();
-		host.waitMs(300);
+		assertTrue(buyShows());
 		host.tap(223, 431);
 		assertTrue("Play starts again", host.waitFor(() -> model().getScore() == 0, TIMEOUT));
 		game().liteVersionForceFinish();
-		host.waitMs(300);
+		assertTrue(buyShows());
 		host.tap(90, 433);
 		assertTrue("Menu returns", host.waitForController(MenuController.class, TIMEOUT));
 	}
@@ -294,12 +294,12 @@ public class PlayJobsTest extends GameTestBase {
 		tapMenuRow(0, ColorixController.class);
 		ShadowSoundPool sounds = sounds();
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		host.waitMs(300);
+		assertTrue(host.waitFor(() -> model().getActiveElementModel().getActiveElementPosition().x == 68, TIMEOUT));
 		assertFalse(sounds.wasResourcePlayed(R.raw.swissssh1));
 		host.close();
 		prefs().edit().putBoolean("SOUND_ON", true).putBoolean("MUSIC_ON", true).commit();
 		launchToMenu();
-		assertNotNull("music", MusicProbe.player());
+		assertTrue("music", host.waitFor(() -> MusicProbe.player() != null, TIMEOUT));
 		tapMenuRow(0, ColorixController.class);
 		sounds = sounds();
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
