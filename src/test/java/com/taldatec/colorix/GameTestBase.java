@@ -1,7 +1,9 @@
 package com.taldatec.colorix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.SoundPool;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the game the way the README does and drives it through the device host. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,17 @@ public abstract class GameTestBase {
 		host.tap(150, 40 + 45 * row + 10);
 		assertTrue("opens " + expected.getSimpleName(), host.waitForController(expected, TIMEOUT));
 		host.waitMs(200);
+	}
+
+	/** Waits for the game to start activities and checks that it started one, viewing the url. */
+	protected void assertOneViewStarted(String url) {
+		List<Intent> started = new ArrayList<>();
+		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
+		host.waitMs(200);
+		started.addAll(host.startedActivities());
+		assertEquals(1, started.size());
+		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+		assertEquals(url, started.get(0).getDataString());
 	}
 
 	/** Options off for tips, so New game starts play at once. */

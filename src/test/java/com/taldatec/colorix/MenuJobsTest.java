@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -131,13 +130,7 @@ public class MenuJobsTest extends GameTestBase {
 		host.swipe(150, 150, 150, 340);
 		assertTrue("back at the top", host.waitFor(() -> before.sameAs(host.screenshot()), TIMEOUT));
 		host.tap(60, 212);
-		List<Intent> started = new java.util.ArrayList<>();
-		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
-		host.waitMs(200);
-		started.addAll(host.startedActivities());
-		assertEquals(1, started.size());
-		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-		assertEquals("http://www.samplelab.example", started.get(0).getDataString());
+		assertOneViewStarted("http://www.samplelab.example");
 		assertTrue("the game closes", host.waitFor(host.activity::isFinishing, TIMEOUT));
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -267,13 +266,7 @@ public class PlayJobsTest extends GameTestBase {
 		game().liteVersionForceFinish();
 		assertTrue("Buy shows", buyShows());
 		host.tap(160, 362);
-		List<Intent> started = new java.util.ArrayList<>();
-		host.waitFor(() -> started.addAll(host.startedActivities()), TIMEOUT);
-		host.waitMs(200);
-		started.addAll(host.startedActivities());
-		assertEquals(1, started.size());
-		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-		assertEquals("http://market.android.com/search?q=pname:com.taldatec.colorix", started.get(0).getDataString());
+		assertOneViewStarted("http://market.android.com/search?q=pname:com.taldatec.colorix");
 		model().setScore(500);
 		game().liteVersionForceFinish();
 		assertTrue(buyShows());
