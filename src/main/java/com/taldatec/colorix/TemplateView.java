@@ -223,9 +223,15 @@ public class TemplateView extends SurfaceView implements SurfaceHolder.Callback 
 	 * used.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
-		
+		// A surface created again, after the activity comes back, gets a new render thread; the
+		// bitmaps loaded the first time stay, and so does the active screen.
+		boolean createdAgain = repaintThread.getState() != Thread.State.NEW;
+		if (createdAgain)
+			repaintThread = new RepaintThread(this);
 		repaintThread.setRunning(true);
 		repaintThread.start();
+		if (createdAgain)
+			return;
 		
 		// TODO - remove it after it will be initialized from splash view
 		ResourcesInitializer resourcesInitializer = new ResourcesInitializer(this);

@@ -178,5 +178,13 @@ public class MenuJobsTest extends GameTestBase {
 		long time = model().getTime();
 		host.waitMs(300);
 		assertEquals("the game's clock stops while paused", time, model().getTime());
+		// back from the background: the surface is made again and play goes on, loader not rerun
+		host.view.surfaceDestroyed(host.surface);
+		host.controller.resume();
+		host.view.surfaceCreated(host.surface);
+		host.view.onWindowFocusChanged(true);
+		assertTrue("the clock runs again", host.waitFor(() -> model().getTime() > time, TIMEOUT));
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ResourcesInitializer));
+		assertTrue(host.view.getActiveController() instanceof ColorixController);
 	}
 }
