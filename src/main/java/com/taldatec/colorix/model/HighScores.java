@@ -85,7 +85,7 @@ public class HighScores {
 			editor.putString(type+"U"+i,entry.getUserName());
 		}
 		
-		editor.putInt("HIGHSCORES_SIZE",size);
+		editor.putInt(type+"HIGHSCORES_SIZE",size);
 		editor.commit();
 	}
 
@@ -100,7 +100,7 @@ public class HighScores {
 		} else 
 			list.clear();
 		
-		int size = settings.getInt("HIGHSCORES_SIZE", 0);
+		int size = settings.getInt(type+"HIGHSCORES_SIZE", 0);
 		for(int i = 0; i < size; i++){
 			int level = settings.getInt(type+"L"+i, 0);
 			long score = settings.getLong(type+"S"+i, 0);
@@ -112,13 +112,14 @@ public class HighScores {
 	
 	public boolean checkIfWillBeOnHighScoreBoard(String type, long score) {
 		ArrayList<HighScoreEntry> list = highScoresMatrix.get(type);
-		if(list != null){
+		if(list != null && list.size() == maxNumberOfStoredValues){
 			int size = list.size();
-			// Compares against the lowest stored score; returns false when the type has no list.
+			// A full list compares against the lowest stored score; any score fits a list that is
+			// not full, or a type with no list yet.
 			HighScoreEntry entry = (HighScoreEntry)list.get(size-1); 
 			return (entry.getScore() < score);
 		}
-		return false;
+		return true;
 	}
 
 	public void addHighScoreExample(String userName, int score, int level, String type) {

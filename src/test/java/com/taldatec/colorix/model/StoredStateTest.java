@@ -62,6 +62,21 @@ public class StoredStateTest {
 	}
 
 	@Test
+	public void eachTypeKeepsItsOwnCountAndAShortListTakesAnyScore() {
+		scores.addHighScore("T", 500, 7, "Ann");
+		scores.saveHighScores("T");
+		scores.addHighScore("U", 300, 3, "Cid");
+		scores.addHighScore("U", 200, 2, "Dee");
+		scores.saveHighScores("U");
+		scores.loadHighScores("T");
+		assertEquals(List.of("500 Ann"), names());
+		assertTrue("below the lowest of a short list", scores.checkIfWillBeOnHighScoreBoard("T", 10));
+		scores.loadHighScores("E");
+		assertTrue("an empty list", scores.checkIfWillBeOnHighScoreBoard("E", 10));
+		assertTrue("a type with no list", scores.checkIfWillBeOnHighScoreBoard("none", 10));
+	}
+
+	@Test
 	public void savedGameLoadsBackUntilCleared() {
 		SaveLoadGame store = SaveLoadGame.getInstance();
 		ColorixModel saved = new ColorixModel();
