@@ -117,7 +117,7 @@ public class CachedRectViewsCache extends ViewsCache {
         } else {
             int arrayIndex = getIndexOf(0, index);
             result = null;
-            if (arrayIndex < viewsToPaintBuffer[0].length) {
+            if (arrayIndex < viewsToPaintBufferCounts[0]) {
                 result = rectBuffer[0][arrayIndex];
             }
         }
@@ -152,7 +152,8 @@ public class CachedRectViewsCache extends ViewsCache {
             if (views[viewNumber].getPaintedRectangles() != null) {
                 rectCount = views[viewNumber].getPaintedRectanglesCount();
             }
-            // A part with no rectangles leaves its count entry in the slot untouched.
+            // A part with no rectangles records a count of 0.
+            rectBufferCounts[NEXT_MOVE_STEP][k] = rectCount;
             if (rectCount != 0) {
                 if (rectCount > CACHE_MAX_RECT_SIZE) {
                     Rect gameScreenRect = GameSettings.getFullScreenSize();

@@ -66,7 +66,7 @@ public class RectUtils {
                     if (db[x][y] && db[x][y - 1]) {
                         rectBuffer[rectIndex + 1].set(left, top, right, bottom);
                         rectBuffer[rectIndex].union(rectBuffer[rectIndex + 1]);
-                    } else {
+                    } else if (db[x][y]) {
                         rectIndex++;
                         rectBuffer[rectIndex].set(left, top, right, bottom);
                     }

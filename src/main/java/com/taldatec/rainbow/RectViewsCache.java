@@ -123,8 +123,11 @@ public class RectViewsCache extends ViewsCache {
 			if(view.isViewPartActive(index))
 				views[index].tick();
 			
+			// Copied for the same reason as the indices below: parts reuse their Rect objects.
 			if(views[index].getPaintedRectangles() != null) {
-				views[index].getPaintedRectanglesCount();
+				cacheViewsRects[paintCounter] = new Rect[views[index].getPaintedRectanglesCount()];
+				for(int rectCounter=0; rectCounter<cacheViewsRects[paintCounter].length; rectCounter++)
+					cacheViewsRects[paintCounter][rectCounter] = new Rect(views[index].getPaintedRectangles()[rectCounter]);
 			}
 		}
 		

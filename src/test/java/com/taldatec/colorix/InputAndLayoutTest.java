@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -11,6 +14,8 @@ import com.taldatec.colorix.menu.MenuModel;
 import com.taldatec.colorix.menu.MenuViewSettings;
 import com.taldatec.rainbow.RectUtils;
 import com.taldatec.rainbow.TouchManager;
+import com.taldatec.rainbow.View;
+import com.taldatec.rainbow.ViewPart;
 
 import org.junit.Test;
 
@@ -90,5 +95,34 @@ public class InputAndLayoutTest extends GameTestBase {
 		assertEquals(2, RectUtils.mergeIfIntersectRects(rects, 4));
 		assertEquals(new Rect(0, 0, 30, 30), rects[0]);
 		assertEquals(new Rect(100, 100, 110, 110), rects[1]);
+	}
+
+	/** A part that reports the first count of its two rectangles. */
+	private static ViewPart part(int[] count) {
+		Rect[] painted = {new Rect(0, 0, 10, 10), new Rect(50, 50, 60, 60)};
+		return new ViewPart() {
+			public Rect[] getPaintedRectangles() { return painted; }
+			public int getPaintedRectanglesCount() { return count[0]; }
+			public void resetPaintedRectangles() { }
+			public void tick() { }
+			public void paint(Canvas c, Paint p) { }
+			public void paintPart(Canvas c, Paint p, Rect clip) { }
+			public boolean paintHasChanged() { return true; }
+		};
+	}
+
+	@Test
+	public void theRepaintCacheHoldsOnlyThisFramesRectangles() {
+		int[] count = {2};
+		View view = new View();
+		int shown = view.addView(part(count), 0, true);
+		int hidden = view.addView(part(count), 1, false);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 4; frame++) view.tick(16, canvas, new Paint());
+		assertEquals(2, view.getCache().getCurrentRectForLength(shown));
+		assertNull("a part not painted this frame", view.getCache().getCurrentRectFor(hidden));
+		count[0] = 0;
+		view.tick(16, canvas, new Paint());
+		assertEquals("no rectangles this frame", 0, view.getCache().getCurrentRectForLength(shown));
 	}
 }
