@@ -273,7 +273,7 @@ public class ColorixController implements Controller {
 			gameModel.setActiveElementMoveY(activeElementMoveY);
 			
 			gameModel.getActiveElementModel().setRotateActiveElementDown(keyManager.getKeys()[KEYCODE_DPAD_DOWN] || (keysCopy[1] && tOk));
-			gameModel.getActiveElementModel().setRotateActiveElementUp(keyManager.getKeys()[KEYCODE_DPAD_UP] || keysCopy[0]);
+			gameModel.getActiveElementModel().setRotateActiveElementUp(keyManager.getKeys()[KEYCODE_DPAD_UP] || (keysCopy[0] && tOk));
 			
 	        gameModel.update(elapsedTime);
 			break;
@@ -321,7 +321,7 @@ public class ColorixController implements Controller {
 						if(touchedCount != tCountTmp){
 							touchedCount = tCountTmp;
 							
-							popupTips.animatePrevButton();
+							popupTips.animateNextButton();
 							
 							touchInProgress = true;							
 							nextLeftPressed = true;
@@ -338,7 +338,7 @@ public class ColorixController implements Controller {
 						if(touchedCount != tCountTmp){
 							touchedCount = tCountTmp;
 
-							popupTips.animateNextButton();
+							popupTips.animatePrevButton();
 							
 							touchInProgress = true;							
 							nextRightPressed = true;

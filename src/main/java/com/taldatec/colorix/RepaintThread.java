@@ -14,7 +14,7 @@ public class RepaintThread extends Thread {
 	public static boolean DEBUG_STEP_BY_STEP = false;
 	
 	private long mLastTime;
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 	private int mMode;
 	public static final int STATE_PAUSE = 0;
 	public static final int STATE_RUNNING = 1;

@@ -17,7 +17,10 @@ public class ResourcesInitializer extends Thread{
 	public void run() {
 		super.run();
 		BitmapStore.getInstance().initialize();
-		templateView.changeToMenuView();
+		// The render thread ticks the active controller under the holder's lock.
+		synchronized (templateView.getHolder()) {
+			templateView.changeToMenuView();
+		}
 	}
 	
 	

@@ -41,9 +41,9 @@ public class MenuChoosedAnimation extends ViewPart {
 		int y = MenuViewSettings.MAIN_MENU_POSITION_Y + (choosed * MenuViewSettings.MAIN_MENU_MOVER_Y);		
 		paintedRect[0] = new Rect(
 				x, 
-				y, 
+				y - 11, 
 				x + BitmapStore.getInstance().getMenu_btn_active().getWidth(),
-				y + BitmapStore.getInstance().getMenu_btn_active().getHeight());
+				y - 11 + BitmapStore.getInstance().getMenu_btn_active().getHeight());
 	}
 	
 	public Rect[] getPaintedRectangles() {

@@ -19,8 +19,8 @@ public class SaveLoadGame {
 	}
 	
 	public boolean saveGame(int gameType) {
-		// With isSavable false, nothing is written and the method returns false.
-		if (isSavable) {
+		// With isSavable false, or no model set, nothing is written and the method returns false.
+		if (isSavable && model != null) {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(GameSettings.getContext());
 			SharedPreferences.Editor editor = settings.edit();
 

@@ -95,7 +95,7 @@ public class ScoreChecker {
      * start of each checkScored.
      */
     private final int[][] matrixCombos = new int[MATRIX_COLS][MATRIX_ROWS];
-    private final int[] scored = new int[10]; // counts per line length, longer lines share the last slot
+    private final int[] scored = new int[7]; // counts per line length, longer lines share the last slot
     private final int[] combosScored = new int[COMBOS_NUMBER];
     private int lastScored = 0;
     private boolean lastWasCombo = false;

@@ -130,6 +130,8 @@ public final class AudioFX
 		
 		if(mp!=null){
 			mp.release(); 
+		}
+		if(backgroundMusic_mp!=null){
 			backgroundMusic_mp.release();
 		}
 		 mp = null;

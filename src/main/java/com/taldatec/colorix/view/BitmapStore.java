@@ -129,10 +129,10 @@ public class BitmapStore {
 	}
 
 	private BitmapStore() {
-		// Expected number of counted decodes. initialize alone makes well over 450 getBitmap calls
-		// (the 288 marble frames plus 90 digit frames already come to 378), so the percentage
-		// reaches 100 before loading ends.
-		total = 450;
+		// Expected number of counted decodes: initialize makes 586 getBitmap calls (the 288 marble
+		// frames plus 90 digit frames already come to 378), so the percentage reaches 100 as
+		// loading ends.
+		total = 586;
 		progress = 0;
 		// These three arrays exist from construction on, but their slots stay null until
 		// initialize fills them. The other arrays are created inside initialize itself.
@@ -144,9 +144,9 @@ public class BitmapStore {
 	}
 
 	public int getProgress() {
-		// Integer math, truncating toward zero. For example, progress 225 gives 225*100/450 = 50,
-		// and progress 4 gives 400/450 = 0. The min holds the result at 100 once progress passes
-		// total, which happens during initialize.
+		// Integer math, truncating toward zero. For example, progress 293 gives 293*100/586 = 50,
+		// and progress 5 gives 500/586 = 0. The min holds the result at 100 once progress passes
+		// total, which tip decodes after initialize do.
 		return Math.min(100, progress * 100 / total);
 	}
 
@@ -266,7 +266,7 @@ public class BitmapStore {
 
 	/**
 	 * Decodes every remaining image synchronously, one getBitmap call each, so it blocks its
-	 * thread for the whole load. Each counted call raises the percentage by roughly 100/450.
+	 * thread for the whole load. Each counted call raises the percentage by roughly 100/586.
 	 */
 	public void initialize() {
 

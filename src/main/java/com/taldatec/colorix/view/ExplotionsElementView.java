@@ -158,7 +158,7 @@ public class ExplotionsElementView extends ColorixViewPart {
 				right = 204;
 			}
 			if (bottom > 476) {
-				sharedExplSourceRect.bottom = 80 + 476 - bottom;
+				sharedExplSourceRect.bottom = 80 + 480 - bottom;
 				bottom = 480;
 			}
 			sharedExplTargetRect.set(left, top, right, bottom);

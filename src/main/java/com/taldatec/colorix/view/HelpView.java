@@ -46,11 +46,11 @@ public class HelpView extends View {
 	}
 
 	public void animateNextButton() {
-		popupTips.animatePrevButton();
+		popupTips.animateNextButton();
 	}
 
 	public void animatePrevButton() {
-		popupTips.animateNextButton();
+		popupTips.animatePrevButton();
 	}
 	
 	public void nextTip() {

@@ -125,7 +125,7 @@ public class TipView extends ColorixViewPart {
         // why isNextClicked also checks tipNumber.
         if (tipNumber != TIPS_COUNT - 1) {
             final int nextRectOffset = 20;
-            if (!isPrevPressed) {
+            if (!isNextPressed) {
                 menuBack = BitmapStore.getInstance().getArr_next();
             } else {
                 menuBack = BitmapStore.getInstance().getArr_next_active();
@@ -139,7 +139,7 @@ public class TipView extends ColorixViewPart {
             g.drawBitmap(menuBack, nextRect.left + nextRectOffset, nextRect.top + nextRectOffset, paint);
         }
         if (tipNumber != 0) {
-            if (!isNextPressed) {
+            if (!isPrevPressed) {
                 menuBack = BitmapStore.getInstance().getArr_prev();
             } else {
                 menuBack = BitmapStore.getInstance().getArr_prev_active();
