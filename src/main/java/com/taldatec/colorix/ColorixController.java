@@ -181,8 +181,8 @@ public class ColorixController implements Controller {
 
 	private boolean menuPressed;
 	
-	private boolean nextLeftPressed;
-	private boolean nextRightPressed;
+	private boolean nextTipPressed;
+	private boolean prevTipPressed;
 	private boolean tipsOnPressed;
 	private boolean buyPressed;
 	
@@ -191,7 +191,7 @@ public class ColorixController implements Controller {
      * Holds the distinct colours of one explosion; with 10 slots, an explosion may contain at most
      * 10 different colours.
      */
-    private int[] sharedExplotionColors = new int[10];;
+    private int[] sharedExplotionColors = new int[10];
 	private int  sharedExplotionColorsLength = 0;
 	
 	public void tick(long elapsedTime, Canvas canvas, Paint paint) {
@@ -304,7 +304,6 @@ public class ColorixController implements Controller {
 						int tCountTmp = touchManager.getTouchedCount();	
 						if(touchedCount != tCountTmp){
 							touchedCount = tCountTmp;
-							tCountTmp = touchManager.getTouchedCount();	
 							
 							popupTips.animateTipsOnButton();
 							tipsOnPressed = !tipsOnPressed;
@@ -313,8 +312,6 @@ public class ColorixController implements Controller {
 						}						
 					}
 					
-					// Going by the code, this button sets nextLeftPressed, which calls nextTip
-					// when the animation ends; the prev button below leads to prevTip.
 					if(popupTips.isNextClicked(x,y)){
 						
 						int tCountTmp = touchManager.getTouchedCount();						
@@ -324,7 +321,7 @@ public class ColorixController implements Controller {
 							popupTips.animateNextButton();
 							
 							touchInProgress = true;							
-							nextLeftPressed = true;
+							nextTipPressed = true;
 							
 							pressAnimationStart = System.currentTimeMillis();
 							
@@ -341,7 +338,7 @@ public class ColorixController implements Controller {
 							popupTips.animatePrevButton();
 							
 							touchInProgress = true;							
-							nextRightPressed = true;
+							prevTipPressed = true;
 
 							pressAnimationStart = System.currentTimeMillis();
 							
@@ -494,15 +491,15 @@ public class ColorixController implements Controller {
 					    view.setPaintViewTick(2);
 					}	
 					
-					if(nextLeftPressed){
-						nextLeftPressed = false;
+					if(nextTipPressed){
+						nextTipPressed = false;
 						popupTips.nextTip();
 						popupTips.resetButtons();
 					    view.setPaintViewTick(2);
 					}	
 					
-					if(nextRightPressed){
-						nextRightPressed = false;
+					if(prevTipPressed){
+						prevTipPressed = false;
 						popupTips.prevTip();
 						popupTips.resetButtons();
 					    view.setPaintViewTick(2);
@@ -945,21 +942,21 @@ public class ColorixController implements Controller {
 	 */
 	public class ColorixView extends View {
 		public int addView(ViewPart view, int layerNumber, boolean isActive){
-			int tmp = super.addView(view, layerNumber, isActive);
+			int index = super.addView(view, layerNumber, isActive);
 			
 			if (view instanceof ColorixViewPart) {
 				((ColorixViewPart)view).setGameModel(gameModel);
 			}
 			
-			return tmp;
+			return index;
 		}
 
 		public void gameEnd(boolean willBeOnHighScoresBoard, long score) {
 		}
 	}
 	
-	public void setIsResumed(boolean sth){
-		isResume = sth;
+	public void setIsResumed(boolean isResumed){
+		isResume = isResumed;
 	}
 	
 	/**

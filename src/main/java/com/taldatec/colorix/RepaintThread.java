@@ -30,8 +30,8 @@ public class RepaintThread extends Thread {
 	}
 
 
-	public void setRunning(boolean d) {
-		mRun = d;
+	public void setRunning(boolean running) {
+		mRun = running;
 		if(mRun){
 			if(GameSettings.LOG_DEBUG){
 				Log.d("state", "dostart");

@@ -8,8 +8,9 @@ public interface Controller {
     View getView();
 
     /**
-     * Implementations receive a long value plus the canvas and paint for the frame.
+     * Called once a frame with the milliseconds elapsed since the last frame, and the canvas and
+     * paint to draw it with.
      */
-    void tick(long l, Canvas canvas, Paint paint);
+    void tick(long elapsedTime, Canvas canvas, Paint paint);
 
 }

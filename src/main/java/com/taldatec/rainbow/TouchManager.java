@@ -139,12 +139,12 @@ public class TouchManager {
 	}
 
 
-	public int getlastDownX() {
+	public int getLastDownX() {
 		return lastDownX;
 	}
 
 
-	public int getlastDownY() {
+	public int getLastDownY() {
 		return lastDownY;
 	}
 

@@ -3,62 +3,63 @@ package com.taldatec.rainbow;
 import android.graphics.Rect;
 
 /**
- * 描述：抽象类，缓存子视图的测量数据，按索引区分当前位置、分裂前以及中间过程的数据。
+ * Abstract cache of the rectangles each part painted in recent frames, looked up by part index:
+ * the current frame, the one before it, and the one before that.
  */
 public abstract  class ViewsCache {
     /**
-     * Keys for the key argument of the getters below, one per set of cached rects. Subclasses tell
-     * the sets apart by these values, so the three must stay distinct.
+     * The cache slots the getters below read: CURRENT for getCurrentRectFor, BEFORE_MOVE_STEP for
+     * getLastRectFor and MOVE_STEP for getRectFor.
      */
-    public static final int CURRENT = 0x00;//索引当前位置
-    public static final int BEFORE_MOVE_STEP = 0x01;//索引分裂前，合并开始时
-    public static final int MOVE_STEP = 0x02;//索引中间过程
+    public static final int CURRENT = 0x00;
+    public static final int BEFORE_MOVE_STEP = 0x01;
+    public static final int MOVE_STEP = 0x02;
 
 
     /**
-     * 获取子视图的测量范围
+     * The part's rectangles from two frames ago.
      */
-    public abstract Rect[] getRectFor(int key);
+    public abstract Rect[] getRectFor(int index);
 
 
     /**
-     * <b>方法：</b>缓存子视图测量数据<br>
+     * Records this frame's rectangles of every part the view paints.
      */
     public abstract void cache(View v);
 
     /**
-     * <b>方法：</b>获取缓存区子视图的个数<br>
+     * The number of the part's rectangles from two frames ago.
      */
-    public abstract int getRectForLength(int key);
+    public abstract int getRectForLength(int index);
 
 
 
 
     /**
-     * <b>方法：</b>获取当前视图的测量信息<br>
+     * The part's rectangles from the current frame.
      */
-    public abstract Rect[] getCurrentRectFor(int key);
+    public abstract Rect[] getCurrentRectFor(int index);
 
 
     /**
-     * <b>方法：</b>获取上次视图的测量信息<br>
+     * The part's rectangles from the frame before the current one.
      */
-    public abstract Rect[] getLastRectFor(int key);
-
-
-
-    /**
-     * <b>方法：</b>获取当前测量信息的个数<br>
-     */
-    public abstract int getCurrentRectForLength(int key);
-
+    public abstract Rect[] getLastRectFor(int index);
 
 
 
     /**
-     * <b>方法：</b>获取上次测量信息的个数<br>
+     * The number of the part's rectangles from the current frame.
      */
-    public abstract int getLastRectForLength(int key);
+    public abstract int getCurrentRectForLength(int index);
+
+
+
+
+    /**
+     * The number of the part's rectangles from the frame before the current one.
+     */
+    public abstract int getLastRectForLength(int index);
 
 
 

@@ -48,8 +48,8 @@ public class AboutController implements Controller {
 		}
 		view.tick(difference, c, p);
 		if (view.getTouchManager().isTouched() && !touchInProgress) {
-			int x = view.getTouchManager().getlastDownX();
-			int y = view.getTouchManager().getlastDownY();
+			int x = view.getTouchManager().getLastDownX();
+			int y = view.getTouchManager().getLastDownY();
 			if (view.isBackClicked(x, y)) {
 				touchInProgress = true;
 				view.setPaintViewTick(2);

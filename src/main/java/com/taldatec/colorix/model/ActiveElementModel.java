@@ -50,18 +50,18 @@ public class ActiveElementModel extends ModelPart {
 		// Held rotation steps at most once per 200 ms. Up turns [a,b,c] into [b,c,a]; down turns
 		// it into [c,a,b].
 		if(rotateActiveElementUp && System.currentTimeMillis() - lastRotationTime > 200){
-			int pom = activeElement[0];
+			int first = activeElement[0];
 			activeElement[0] = activeElement[1];
 			activeElement[1] = activeElement[2];
-			activeElement[2] = pom;
+			activeElement[2] = first;
 			lastRotationTime = System.currentTimeMillis();
 			ColorixSoundPool.playChangeOrder();
 		}
 		if(rotateActiveElementDown && System.currentTimeMillis() - lastRotationTime > 200){
-			int pom = activeElement[0];
+			int first = activeElement[0];
 			activeElement[0] = activeElement[2];
 			activeElement[2] = activeElement[1];
-			activeElement[1] = pom;
+			activeElement[1] = first;
 			lastRotationTime = System.currentTimeMillis();
 			ColorixSoundPool.playChangeOrder();
 		}

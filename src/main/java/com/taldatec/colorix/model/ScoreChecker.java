@@ -270,10 +270,10 @@ public class ScoreChecker {
                 }
             }
             case COMBO_TOWER -> {
-                for (int cj = 0; cj < MATRIX_COLS; cj++) {
-                    for (int ci = 0; ci < MATRIX_ROWS; ci++) {
-                        if (boardArray[cj][ci] != 0) {
-                            matrixToRemove[cj][ci] = true;
+                for (int ci = 0; ci < MATRIX_COLS; ci++) {
+                    for (int cj = 0; cj < MATRIX_ROWS; cj++) {
+                        if (boardArray[ci][cj] != 0) {
+                            matrixToRemove[ci][cj] = true;
                         }
                     }
                 }

@@ -334,8 +334,8 @@ public class AboutViewPart extends ColorixViewPart {
 	 * offset marked right after it was drawn. A touch opens a link once.
 	 */
 	public String getUrlClicked() {
-		int x = getView().getTouchManager().getlastDownX();
-		int y = getView().getTouchManager().getlastDownY();
+		int x = getView().getTouchManager().getLastDownX();
+		int y = getView().getTouchManager().getLastDownY();
 		int touch = getView().getTouchManager().getTouchedCount();
 		if (y < 60 || y >= 360 || touch == lastLinkTouch) {
 			return null;
