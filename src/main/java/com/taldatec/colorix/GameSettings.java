@@ -220,7 +220,7 @@ public final class GameSettings {
 	}
 	
 	public static int getGameYForScreenY(int y){
-		return (int)((y-BOARD_MOVE_Y)/BOARD_CELL_SIZE_Y);
+		return (y-BOARD_MOVE_Y)/BOARD_CELL_SIZE_Y;
 	}
 	
 	public static boolean isXExaclyAtCell(int x){

@@ -62,9 +62,7 @@ public class RepaintThread extends Thread {
 	public void unpause() {
 		// Move the real time clock up to now
 		synchronized (mTemplateView.getHolder()) {
-				synchronized (mTemplateView.getHolder()) {
-				this.mLastTime = System.currentTimeMillis() + 100;
-			}
+			this.mLastTime = System.currentTimeMillis() + 100;
 			setState(STATE_RUNNING);
 		}
 	}
@@ -93,7 +91,6 @@ public class RepaintThread extends Thread {
 							now = System.currentTimeMillis();
 							long elapsed = (mLastTime == 0 || mLastTime > now) ? 0 : (now - mLastTime);
 							mLastTime = now;
-							mTemplateView.getActiveController().getView().getKeyManager();
 							mTemplateView.getActiveController().tick(elapsed, c, mTemplateView.getPaint());
 						}
 					}

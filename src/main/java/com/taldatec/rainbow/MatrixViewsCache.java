@@ -24,7 +24,7 @@ public class MatrixViewsCache extends RectViewsCache {
         }
         Integer[] cachedViewsToPaint = new Integer[mainView.viewsToPaintCounter];
         for (int k = 0; k < mainView.viewsToPaintCounter; k++) {
-            cachedViewsToPaint[k] = new Integer(viewsToPaint[k]);
+            cachedViewsToPaint[k] = viewsToPaint[k];
         }
     }
 

@@ -136,7 +136,7 @@ public class RectViewsCache extends ViewsCache {
 		Integer[] cachedViewsToPaint = new Integer[view.viewsToPaintCounter];
 		
 		for(int counter=0; counter<view.viewsToPaintCounter; counter++)
-			cachedViewsToPaint[counter] = new Integer(viewsToPaint[counter]);
+			cachedViewsToPaint[counter] = viewsToPaint[counter];
 		
 		cacheRects(cacheViewsRects, cachedViewsToPaint);
 	}

@@ -61,8 +61,6 @@ public class View {
 		keyManager.resetCodes();
 		
 		prepareViewsToPaint();
-
-		System.currentTimeMillis();
 		
 		// Must run after prepareViewsToPaint, so it snapshots this tick's list, and before
 		// repaint, which reads that snapshot.
@@ -175,7 +173,6 @@ public class View {
 	
 	public void repaintOld(Canvas c, Paint p) {
 		for(int paintCounter=0; paintCounter<viewsToPaintCounter; paintCounter++) {
-			System.currentTimeMillis();
 			int index = viewsToPaint[paintCounter];
 			Rect[] oldRects = cache.getRectFor(index);
 			int oldRectsCount = cache.getRectForLength(index);
@@ -185,7 +182,6 @@ public class View {
 				boolean wasChangedLastTick = lastPaintedViews[index];
 				
 				if(wasChangedThisTick || wasChangedLastTick) {
-					System.currentTimeMillis();
 					Rect[] newRects;
 					int newRectsCount;
 					
@@ -202,8 +198,6 @@ public class View {
 					// repaint the layers below the old area
 					if(oldRects != null && paintCounter > 0)
 						paintLayersFromTo(c, p, oldRects, oldRectsCount, 0, paintCounter);
-					
-					System.currentTimeMillis();
 					
 					if(newRects != null) {
 						paintLayersFromTo(c, p, newRects, newRectsCount, 0, paintCounter);
@@ -251,7 +245,6 @@ public class View {
 			for(int repaintBackgroundsCounter=from; repaintBackgroundsCounter<to; repaintBackgroundsCounter++) {
 				int repaintBackgroundIndex = 	viewsToPaint[repaintBackgroundsCounter];
 				if(activeViews[repaintBackgroundIndex]) {
-					System.currentTimeMillis();
 					views[repaintBackgroundIndex].paintPart(c, p, clearRects[rectCounter]);
 				}
 			}

@@ -431,7 +431,7 @@ public class ColorixModel  {
 		gameController.activeElementOnBoardFinished();
 	}
 	public int getNextLevelFunctionValue() {
-		return (int)((level / 2) + 7);
+		return (level / 2) + 7;
 	}
 	
 	public int getProgress() {
@@ -463,9 +463,9 @@ public class ColorixModel  {
 		CHANCES_FOR_RAINBOW_MARBLE = Math.max(0.06d-((level/2)*0.01d), 0.01d); 
 		CHANCES_FOR_BLACK_MARBLE = Math.min(((level/2)*0.01d)+0.06d, 0.11d);
 		
-		CHANCES_FOR_1_MARBLE = 0.5d+((double)level*0.02d);
-		CHANCES_FOR_2_MARBLES = 0.4d-((double)level*0.01d);
-		CHANCES_FOR_3_MARBLES = 0.1d-((double)level*0.01d);
+		CHANCES_FOR_1_MARBLE = 0.5d+(level*0.02d);
+		CHANCES_FOR_2_MARBLES = 0.4d-(level*0.01d);
+		CHANCES_FOR_3_MARBLES = 0.1d-(level*0.01d);
 		
 		// resetModel calls this from the constructor before a controller is set.
 		if (gameController != null) {

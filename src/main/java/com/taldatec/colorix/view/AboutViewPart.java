@@ -155,8 +155,8 @@ public class AboutViewPart extends ColorixViewPart {
 		// The touch area extends 10 pixels beyond the button bitmap on each side, and the bitmap
 		// sits at 118,370. Until the first paint the rectangle is empty, so isBackClicked returns
 		// false.
-		backRect.left = (int) 118 - margin;
-		backRect.top = (int) 370 - margin;
+		backRect.left = 118 - margin;
+		backRect.top = 370 - margin;
 		if (bButtAnimated) {
 			backButtonBitmap = BitmapStore.getInstance().getBack_btn_active();
 		} else {

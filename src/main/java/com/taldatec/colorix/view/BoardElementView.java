@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import com.taldatec.colorix.GameSettings;
 import com.taldatec.rainbow.RectUtils;
 
-import java.lang.reflect.Array;
-
 /**
  * Draws the settled marbles of the 6 x 17 board and keeps the dirty rectangles that need
  * repainting.
@@ -22,21 +20,20 @@ public class BoardElementView extends ColorixViewPart {
 	/**
 	 * Indexed [x][y]: 6 columns by 17 rows, the same shape as the board and mask arrays.
 	 */
-	boolean[][] sharedBoardMatrix = (boolean[][]) Array.newInstance(boolean.class, new int[] { 6, 17 });
+	boolean[][] sharedBoardMatrix = new boolean[6][17];
 	Rect sharedScreenRect = new Rect();
 	Rect sharedRect = new Rect();
 	/**
 	 * True means the marble in that cell is drawn. maskElements hides cells and unmaskFields shows
 	 * all again.
 	 */
-	boolean[][] mask = (boolean[][]) Array.newInstance(boolean.class, new int[] { 6, 17 });
+	boolean[][] mask = new boolean[6][17];
 
 	private Rect[] cachedRectBuffer;
 	private Rect[] cachedMatrixRects;
 
 	public BoardElementView() {
 		unmaskFields();
-		cachedRectLength = 0;
 
 		cachedRectBuffer = new Rect[CACHED_RECTS_BUFFER];
 		cachedMatrixRects = new Rect[CACHED_RECTS_BUFFER];
@@ -56,17 +53,9 @@ public class BoardElementView extends ColorixViewPart {
 	}
 
 	public void unmaskFields() {
-		int elementsCount = 0;
-		for (int counterX = 0; counterX < 6; counterX++) {
-			for (int counterY = 0; counterY < 17; counterY++) {
-				elementsCount++;
-			}
-		}
-		int rectCounter = 0;
 		for (int counterX = 0; counterX < 6; counterX++) {
 			for (int counterY = 0; counterY < 17; counterY++) {
 				mask[counterX][counterY] = true;
-				rectCounter++;
 			}
 		}
 	}

@@ -224,7 +224,7 @@ public class ComboNameView extends ColorixViewPart {
 		if (y + h > 476)
 			y = 476 - h;
 
-		cachedRect.set(x, y, (int) (x + w), (int) (y + h));
+		cachedRect.set(x, y, x + w, y + h);
 
 		centerX = x + w / 2;
 		centerY = y + h / 2;
@@ -243,7 +243,7 @@ public class ComboNameView extends ColorixViewPart {
 
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.addAnimation(alphaAnimation);
-		scaleAnimation.initialize((int) (w), (int) (h), (int) (w), (int) (h));
+		scaleAnimation.initialize(w, h, w, h);
 
 		// startNow starts the animation at the current time, so the first frame already uses it.
 		animationSet.startNow();

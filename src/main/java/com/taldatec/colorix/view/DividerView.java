@@ -164,7 +164,7 @@ public class DividerView extends ColorixViewPart {
 		if (y + h > 476)
 			y = 476 - h;
 
-		cachedRect.set(x, y, (int) (x + w), (int) (y + h));
+		cachedRect.set(x, y, x + w, y + h);
 
 		centerX = x + w / 2;
 		centerY = y + h / 2;
@@ -183,7 +183,7 @@ public class DividerView extends ColorixViewPart {
 		scaleAnimation.setDuration(SCALE_ANIMATION_DURATION_1);
 		scaleAnimation.setInterpolator(decelerateInterpolator);
 
-		scaleAnimation.initialize((int) (w), (int) (h), (int) (w), (int) (h));
+		scaleAnimation.initialize(w, h, w, h);
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.addAnimation(alphaAnimation);
 		animationSet.setDuration(600);

@@ -23,7 +23,7 @@ public class MarblesPainter {
 		int bitmapIndex = value>=100?3:value;
 		canvas.drawBitmap(BitmapStore.getInstance().getMarbleBitmap(bitmapIndex-1, rotationFrame), positionX + 8, positionY + 8, paint);
 		if(value>=100){
-			Integer leftCount = value -100;
+			int leftCount = value -100;
 			if(leftCount>0){
 				// Keeps the overlay frame within 0..8, whatever the marble rotation frame is.
 				int rotFrame = rotationFrame%9;
