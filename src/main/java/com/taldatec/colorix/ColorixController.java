@@ -231,13 +231,13 @@ public class ColorixController implements Controller {
 			
 			// If left and right are both held, right wins because it is applied later, but both
 			// sounds play.
-			if (keys[KEYCODE_DPAD_LEFT] || keysCopy[2]) {
+			if (keys[KEYCODE_DPAD_LEFT] || keysCopy[TouchManager.MOVE_LEFT]) {
 				activeElementMoveX = -2;
 				
 		        //sound
 		        ColorixSoundPool.playLeft();
 			}
-			if (keys[KEYCODE_DPAD_RIGHT] || keysCopy[3]) {
+			if (keys[KEYCODE_DPAD_RIGHT] || keysCopy[TouchManager.MOVE_RIGHT]) {
 				activeElementMoveX = 2;
 
 		        //sound
@@ -255,7 +255,7 @@ public class ColorixController implements Controller {
 			
 			if(touchedCount != tCountTmp){
 				tOk = true;
-				if(keysCopy[0] || keysCopy[1]){
+				if(keysCopy[TouchManager.MOVE_UP] || keysCopy[TouchManager.MOVE_DOWN]){
 					touchedCount = tCountTmp;
 				}			
 			}
@@ -264,16 +264,16 @@ public class ColorixController implements Controller {
 			// sets 5; Center is checked last, so it wins.
 			activeElementMoveY = 2f;
 			
-			if (keys[KEYCODE_DPAD_UP] || (keysCopy[0] && tOk) ) {
+			if (keys[KEYCODE_DPAD_UP] || (keysCopy[TouchManager.MOVE_UP] && tOk) ) {
 				activeElementMoveY = 1f;
 			}
-			if (keys[KEYCODE_DPAD_CENTER] || keysCopy[4]) {
+			if (keys[KEYCODE_DPAD_CENTER] || keysCopy[TouchManager.DOUBLE_CLICK]) {
 				activeElementMoveY = 5f;
 			}
 			gameModel.setActiveElementMoveY(activeElementMoveY);
 			
-			gameModel.getActiveElementModel().setRotateActiveElementDown(keyManager.getKeys()[KEYCODE_DPAD_DOWN] || (keysCopy[1] && tOk));
-			gameModel.getActiveElementModel().setRotateActiveElementUp(keyManager.getKeys()[KEYCODE_DPAD_UP] || (keysCopy[0] && tOk));
+			gameModel.getActiveElementModel().setRotateActiveElementDown(keyManager.getKeys()[KEYCODE_DPAD_DOWN] || (keysCopy[TouchManager.MOVE_DOWN] && tOk));
+			gameModel.getActiveElementModel().setRotateActiveElementUp(keyManager.getKeys()[KEYCODE_DPAD_UP] || (keysCopy[TouchManager.MOVE_UP] && tOk));
 			
 	        gameModel.update(elapsedTime);
 			break;
@@ -571,7 +571,7 @@ public class ColorixController implements Controller {
 	    	
 	    	SharedPreferences.Editor editPrefs = prefs.edit();
 	    	// Cycles through 16 tips: a stored 15 shows tip 15 and saves 0 for next time.
-	    	editPrefs.putInt("TIP", (tipNumber + 1) % 16);
+	    	editPrefs.putInt("TIP", (tipNumber + 1) % TipView.TIPS_COUNT);
 	    	editPrefs.commit();
 		}else{
 			if(popupTips != null){
@@ -607,7 +607,7 @@ public class ColorixController implements Controller {
 		cachedReusablePoints[1].set(gameModel.getActiveElementOnBoardX(), gameModel.getActiveElementOnBoardY()-1);
 		cachedReusablePoints[2].set(gameModel.getActiveElementOnBoardX(), gameModel.getActiveElementOnBoardY()-2);
 		
-		boardElementView.boardHasChanged(3, cachedReusablePoints);
+		boardElementView.boardHasChanged(GameSettings.ACTIVE_ELEMENT_SIZE, cachedReusablePoints);
 		
         //sound
         ColorixSoundPool.playFallDawn();
@@ -629,8 +629,8 @@ public class ColorixController implements Controller {
 		
 		// The game ends if any of the 6 columns has a non-empty cell (> 0) in rows 0 to 2 after a
 		// piece lands.
-		for(int counterX = 0; counterX < 6; counterX++){
-			for(int counterY = 0; counterY < 3; counterY++){
+		for(int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++){
+			for(int counterY = 0; counterY < GameSettings.NUMBER_OF_HIDDEN_Y_CELLS; counterY++){
 				if(boardArray[counterX][counterY] > 0){
 					endOfGame = true;
 				}
@@ -658,7 +658,7 @@ public class ColorixController implements Controller {
 		// Backgrounds repeat every 9 levels: level 1 gives index 0, level 9 gives 8, level 10
 		// gives 0 again. Level must be at least 1, because Java's % keeps the sign and level 0
 		// would give -1.
-		int levelIndex = (level - 1)%9;
+		int levelIndex = (level - 1)%GameSettings.BACKGROUNDS_COUNT;
 		backgroundView.changeBackground(levelIndex);
 	}
 	
@@ -683,8 +683,8 @@ public class ColorixController implements Controller {
 		
 		// Stores each colour once, checking it against those already kept, so the sound gets no
 		// duplicates.
-		for (int x = 0; x < 6; ++x)
-        	for (int y = 0; y < 17; ++y)
+		for (int x = 0; x < GameSettings.BOARD_SIZE_X; ++x)
+        	for (int y = 0; y < GameSettings.BOARD_SIZE_Y; ++y)
         		if (explotionMatrix[x][y]) {
         			boolean founded = false;
         			for(int i = 0; !founded && i < sharedExplotionColorsLength; i++){
@@ -714,8 +714,8 @@ public class ColorixController implements Controller {
 		
 		// Fills the shared cache with one point per exploded cell. The matrix may flag at most
 		// REUSABLE_POINTS_CACHE_SIZE (100) cells, while the 6 x 17 board has 102.
-		for (int x = 0; x < 6; x++)
-	    	for (int y = 0; y < 17; y++)
+		for (int x = 0; x < GameSettings.BOARD_SIZE_X; x++)
+	    	for (int y = 0; y < GameSettings.BOARD_SIZE_Y; y++)
 	    		if (explotionMatrix[x][y]){
 	    			//set changed fields
 	    			cachedReusablePoints[elementsCounter].set(x, y);
@@ -739,8 +739,8 @@ public class ColorixController implements Controller {
 		
 		int elementsCounter = 0;
 		
-		for (int x = 0; x < 6; x++){
-        	for (int y = 0; y < 17; y++){
+		for (int x = 0; x < GameSettings.BOARD_SIZE_X; x++){
+        	for (int y = 0; y < GameSettings.BOARD_SIZE_Y; y++){
         		if (moveMatrix[x][y]){
         			//set changed fields
 	    			cachedReusablePoints[elementsCounter].set(x, y);
@@ -791,8 +791,8 @@ public class ColorixController implements Controller {
 		
 		int elementsCounter = 0;
 		
-		for (int x = 0; x < 6; x++){
-        	for (int y = 0; y < 17; y++){
+		for (int x = 0; x < GameSettings.BOARD_SIZE_X; x++){
+        	for (int y = 0; y < GameSettings.BOARD_SIZE_Y; y++){
         		if (moveMatrix[x][y]){
         			//set changed fields
 	    			cachedReusablePoints[elementsCounter].set(x, y-1);
@@ -810,8 +810,8 @@ public class ColorixController implements Controller {
 
 	private void maskElements(boolean[][] mask) {
 		int length = 0;
-	    for (int counterX = 0; counterX < 6; counterX++) {
-            for (int counterY = 0; counterY < 17; counterY++) {
+	    for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+            for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
                 if (!mask[counterX][counterY]) continue;
                 cachedReusablePoints[length].set(counterX, counterY);
                 length++;
@@ -827,8 +827,8 @@ public class ColorixController implements Controller {
 	 * clear it.
 	 */
 	private void maskElementsDown(boolean[][] mask) {
-		for (int counterX = 0; counterX < 6; ++counterX) {
-			for (int counterY = 0; counterY < 17; ++counterY) {
+		for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; ++counterX) {
+			for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; ++counterY) {
 				if (mask[counterX][counterY]) {
 					newMask[counterX][counterY] = true;
 					if (counterY > 0) newMask[counterX][counterY - 1] = true;

@@ -1,5 +1,17 @@
 package com.taldatec.colorix.model;
 
+import static com.taldatec.colorix.GameSettings.ACTIVE_ELEMENT_SIZE;
+import static com.taldatec.colorix.GameSettings.BLACK_MARBLE_MOVER;
+import static com.taldatec.colorix.GameSettings.BOARD_CELL_SIZE_Y;
+import static com.taldatec.colorix.GameSettings.BOARD_SIZE_X;
+import static com.taldatec.colorix.GameSettings.BOARD_SIZE_Y;
+import static com.taldatec.colorix.GameSettings.COMBO_ANIMATION_COUNT;
+import static com.taldatec.colorix.GameSettings.EXPLOTION_ANIMATION_COUNT;
+import static com.taldatec.colorix.GameSettings.GLOW_ANIMATION_COUNT;
+import static com.taldatec.colorix.GameSettings.NUMBER_OF_MARBLES;
+import static com.taldatec.colorix.GameSettings.NUMBER_OF_MARBLE_ANIMATION_IMAGES;
+import static com.taldatec.colorix.GameSettings.RAINBOW_COLOR;
+
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.preference.PreferenceManager;
@@ -144,8 +156,8 @@ public class ColorixModel  {
 
 	public ColorixModel() {
 		// board is 6 columns by 17 rows
-		tempMatrixMove = new int[6][17];
-		tempRotationMoveMatrix = new int[6][17];
+		tempMatrixMove = new int[BOARD_SIZE_X][BOARD_SIZE_Y];
+		tempRotationMoveMatrix = new int[BOARD_SIZE_X][BOARD_SIZE_Y];
 		// Needs GameSettings.getContext() to be available before the model is built.
 		readMusicSettings();
 		loadSaveNumberOfLaunches();
@@ -154,18 +166,18 @@ public class ColorixModel  {
 		activeElementModel = new ActiveElementModel();
 		scoreChecker = new ScoreChecker();
 
-		boardArray = new int[6][17];
-		marblesRotationArray = new int[6][17];
-		marblesGlowArray = new int[6][17];
-		matrixToRemove = new boolean[6][17];
+		boardArray = new int[BOARD_SIZE_X][BOARD_SIZE_Y];
+		marblesRotationArray = new int[BOARD_SIZE_X][BOARD_SIZE_Y];
+		marblesGlowArray = new int[BOARD_SIZE_X][BOARD_SIZE_Y];
+		matrixToRemove = new boolean[BOARD_SIZE_X][BOARD_SIZE_Y];
 
-		nextElement = new int[3];
-		nextElementRotations = new int[3];
+		nextElement = new int[ACTIVE_ELEMENT_SIZE];
+		nextElementRotations = new int[ACTIVE_ELEMENT_SIZE];
 
-		activeElementOnBoard = new int[3];
-		activeElementOnBoardRotations = new int[3];
+		activeElementOnBoard = new int[ACTIVE_ELEMENT_SIZE];
+		activeElementOnBoardRotations = new int[ACTIVE_ELEMENT_SIZE];
 
-		matrixToMove = new boolean[6][17];
+		matrixToMove = new boolean[BOARD_SIZE_X][BOARD_SIZE_Y];
 
 		for (int c = 0; c < MARBLES_CHANGED_BUFFER_SIZE; c++) {
 			marblesChanged[c] = new Point();
@@ -283,8 +295,8 @@ public class ColorixModel  {
 	}
 
 	private void resetGlows() {
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++)
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++)
 			{
 				marblesGlowArray[i][j] = -1;
 			}
@@ -300,12 +312,12 @@ public class ColorixModel  {
 	private void tickGlows(long difference) {
 		int oldGlowCounter = glowCounter;
 		glowCounter = 0;
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				if (boardArray[i][j] > 0) {
 					if (marblesGlowArray[i][j] > -1) {
 						marblesGlowArray[i][j]++;
-						if (marblesGlowArray[i][j] >= 20) {
+						if (marblesGlowArray[i][j] >= GLOW_ANIMATION_COUNT) {
 							marblesGlowArray[i][j] = -1;
 						}
 						else {
@@ -354,16 +366,16 @@ public class ColorixModel  {
 			marblesChangedCounter = 0;
 			// count black marbles in the element just placed on board
 			int blackMarblesInActiveElementCount = 0;
-			for (int c = 0; c < 3; c++) {
-				if (activeElementOnBoard[c] > 100) {
+			for (int c = 0; c < ACTIVE_ELEMENT_SIZE; c++) {
+				if (activeElementOnBoard[c] > BLACK_MARBLE_MOVER) {
 					blackMarblesInActiveElementCount++;
 				}
 			}
 
 			int lastBlackIndex = activeElementOnBoardY - 2;
 			for (int c = 0; c < blackMarblesInActiveElementCount; c++) {
-				for (int j = lastBlackIndex; j < 17; j++) {
-					if (boardArray[activeElementOnBoardX][j] > 100) {
+				for (int j = lastBlackIndex; j < BOARD_SIZE_Y; j++) {
+					if (boardArray[activeElementOnBoardX][j] > BLACK_MARBLE_MOVER) {
 						lastBlackIndex = j + 1;
 						blackMarblesInActiveElementPositions[c] = j;
 						break;
@@ -371,10 +383,10 @@ public class ColorixModel  {
 				}
 			}
 
-			for (int i = 0; i < 6; i++) {
-				for (int j = 0; j < 17; j++) {
+			for (int i = 0; i < BOARD_SIZE_X; i++) {
+				for (int j = 0; j < BOARD_SIZE_Y; j++) {
 					matrixToRemove[i][j] = false;
-					if (boardArray[i][j] > 100) {
+					if (boardArray[i][j] > BLACK_MARBLE_MOVER) {
 						boolean willPass = true;
 						if (i == activeElementOnBoardX) {
 							for (int c = 0; c < blackMarblesInActiveElementCount; c++) {
@@ -390,7 +402,7 @@ public class ColorixModel  {
 							boardArray[i][j]--;
 							marblesChanged[marblesChangedCounter].set(i, j);
 							marblesChangedCounter++;
-							if (boardArray[i][j] == 100) {
+							if (boardArray[i][j] == BLACK_MARBLE_MOVER) {
 								shouldBeMoved = true;
 								elementsToRemoveCount++;
 								matrixToRemove[i][j] = true;
@@ -413,7 +425,7 @@ public class ColorixModel  {
 		return false;
 	}
 
-	int[] blackMarblesInActiveElementPositions = new int[3];
+	int[] blackMarblesInActiveElementPositions = new int[ACTIVE_ELEMENT_SIZE];
 
 	private void activeElementOnBoardFinished() {
 		nextElement();
@@ -501,7 +513,7 @@ public class ColorixModel  {
 		double explotionDistance = timeConstant + restOfExplotionsMove;
 		restOfExplotionsMove = explotionDistance - (int) (explotionDistance);
 		explotionAnimationTick += (int) (explotionDistance);
-		if (explotionAnimationTick >= 16) {
+		if (explotionAnimationTick >= EXPLOTION_ANIMATION_COUNT) {
 			commitTempMatrixMove();
 			explotionsFinished();
 			explotionAnimationTick = 0;
@@ -520,7 +532,7 @@ public class ColorixModel  {
 		double comboDistance = (timeConstant / 2) + restOfComboAnimation;
 		restOfComboAnimation = comboDistance - (int) (comboDistance);
 		comboAnimationTick += (int) (comboDistance);
-		if (comboAnimationTick >= 29) {
+		if (comboAnimationTick >= COMBO_ANIMATION_COUNT) {
 			comboAnimationTick = 0;
 			gameController.endOfcomboState();
 			// and then same as on explotion finished
@@ -536,13 +548,13 @@ public class ColorixModel  {
 		double moveDistance = 7.0 * timeConstant + restOfElementsMove;
 		restOfElementsMove = moveDistance - (int) (moveDistance);
 
-		for (int i = 0; i < 6; i++) {
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++) {
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				if (matrixToMove[i][j]) {
 					// Rotation advances once per frame, not per elapsed time, and wraps at 36, the
 					// same 0..35 range used for new marble rotations.
 					tempRotationMoveMatrix[i][j]++;
-					if (tempRotationMoveMatrix[i][j] >= 36) {
+					if (tempRotationMoveMatrix[i][j] >= NUMBER_OF_MARBLE_ANIMATION_IMAGES) {
 						tempRotationMoveMatrix[i][j] = 0;
 					}
 				}
@@ -553,7 +565,7 @@ public class ColorixModel  {
 		// Order matters: the finished move is reported, the temp copy becomes the board, then a
 		// fresh copy is scanned for further falls. Each pass drops marbles one row, so a deeper
 		// gap takes several passes.
-		if (moveAnimationTick > 34) {
+		if (moveAnimationTick > BOARD_CELL_SIZE_Y) {
 			// change marbles to the model
 			elementsMoveFinished();
 			// copy positions
@@ -580,8 +592,8 @@ public class ColorixModel  {
 		int cellXAfter = cellXBefore + activeElementModel.getComputedMoveX();
 		xHasChanged = cellXBefore != cellXAfter;
 
-		if (cellXAfter >= 6) {
-			cellXAfter = 5;
+		if (cellXAfter >= BOARD_SIZE_X) {
+			cellXAfter = BOARD_SIZE_X - 1;
 		}
 		
 		boolean yHasChanged;
@@ -593,7 +605,7 @@ public class ColorixModel  {
 		// restoring the previous x.
 		if (xHasChanged) {
 			// synchronize y with x
-			if (cellYAfter >= 17) {
+			if (cellYAfter >= BOARD_SIZE_Y) {
 				activeElementModel.getNewActiveElementPosition().x = GameSettings.getScreenXForGameX(cellXBefore);
 				cellXAfter = cellXBefore;
 			}
@@ -625,8 +637,8 @@ public class ColorixModel  {
 				System.out.println("ACTIVE ELEMENT POSITIONS----> before: " + oldX + ", "
 						+ oldY + "  after: " + newX + ", " + newY);
 			
-				if (cellXBefore >= 0 && cellYAfter >= 0 && cellXBefore < 6
-						&& cellYAfter < 17)
+				if (cellXBefore >= 0 && cellYAfter >= 0 && cellXBefore < BOARD_SIZE_X
+						&& cellYAfter < BOARD_SIZE_Y)
 					System.out.println(cellXBefore + "," + cellYAfter + " = "
 						+ boardArray[cellXBefore][cellYAfter]);
 				else
@@ -637,8 +649,8 @@ public class ColorixModel  {
 		// coś jest naniesione na rząd gemów
 		if (!GameSettings.isXExaclyAtCell(activeElementModel.getNewActiveElementPosition().x)) {
 			int differenceX = activeElementModel.getNewActiveElementPosition().x - activeElementModel.getActiveElementPosition().x;
-			if (cellXBefore >= 0 && cellYAfter >= 0 && cellXBefore < 6
-					&& cellYAfter < 17) {
+			if (cellXBefore >= 0 && cellYAfter >= 0 && cellXBefore < BOARD_SIZE_X
+					&& cellYAfter < BOARD_SIZE_Y) {
 				if (cellXBefore == cellXAfter) {
 					if (differenceX > 0) {
 						cellXBefore--;
@@ -660,19 +672,19 @@ public class ColorixModel  {
 		
 		if (yHasChanged) {
 			boolean hitBorderOfBoard;
-			hitBorderOfBoard = cellYAfter >= 17;
+			hitBorderOfBoard = cellYAfter >= BOARD_SIZE_Y;
 			if (GameSettings.LOG_DEBUG) {
 				System.out.println("Xbefore=" + cellXBefore + "   Xafter=" + cellXAfter + "   yAfter=" + cellYAfter
 					+ "   board: " + (hitBorderOfBoard ? "NONE" : boardArray[cellXAfter][cellYAfter]));
 			}
 			// Conditions are ordered so boardArray is indexed only while the row is below 17.
-			if (hitBorderOfBoard || cellYAfter > 17
-					|| (cellYBefore < 17 && boardArray[cellXAfter][cellYAfter] > 0)) {
+			if (hitBorderOfBoard || cellYAfter > BOARD_SIZE_Y
+					|| (cellYBefore < BOARD_SIZE_Y && boardArray[cellXAfter][cellYAfter] > 0)) {
 				boolean smoothPass = false;
 
 				// Landing while between columns holds y instead of placing, so placing waits until
 				// x is exactly on a column.
-				if ((hitBorderOfBoard || cellYAfter > 17
+				if ((hitBorderOfBoard || cellYAfter > BOARD_SIZE_Y
 						|| boardArray[cellXAfter][cellYAfter] > 0)
 						&& !GameSettings.isXExaclyAtCell(activeElementModel.getNewActiveElementPosition().x)) {
 					activeElementModel.getNewActiveElementPosition().y = activeElementModel.getActiveElementPosition().y;
@@ -713,8 +725,8 @@ public class ColorixModel  {
 	 * only here.
 	 */
 	private void commitTempMatrixMove() {
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				boardArray[i][j] = tempMatrixMove[i][j];
 				marblesRotationArray[i][j] = tempRotationMoveMatrix[i][j];
 			}
@@ -725,16 +737,16 @@ public class ColorixModel  {
 	}
 
 	private void prepareTempMatrixes() {
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				tempMatrixMove[i][j] = boardArray[i][j];
 				tempRotationMoveMatrix[i][j] = marblesRotationArray[i][j];
 			}
 	}
 
 	private void markElementsThatWasRemoved() {
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				if (matrixToRemove[i][j])
 					tempMatrixMove[i][j] = 0;
 			}
@@ -749,8 +761,8 @@ public class ColorixModel  {
 	private boolean markElementsToMoveAfterScore() {
 		elementsToMoveCount = 0;
 		boolean out = false;
-		for (int i = 0; i < 6; i++)
-			for (int j = 16; j > 0; j--) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = BOARD_SIZE_Y - 1; j > 0; j--) {
 				matrixToMove[i][j] = false;
 				if (tempMatrixMove[i][j] == 0 && tempMatrixMove[i][j - 1] > 0) {
 					tempMatrixMove[i][j] = tempMatrixMove[i][j - 1];
@@ -781,8 +793,8 @@ public class ColorixModel  {
 		
 		marblesChangedCounter = 0;
 		// initialize board
-		for (int i = 0; i < 6; i++)
-			for (int j = 0; j < 17; j++) {
+		for (int i = 0; i < BOARD_SIZE_X; i++)
+			for (int j = 0; j < BOARD_SIZE_Y; j++) {
 				boardArray[i][j] = 0;
 			}
 		nextLevel();
@@ -829,12 +841,12 @@ public class ColorixModel  {
 		if (random > RAINBOW_MARBLE_RANGE
 				&& random <= BLACK_MARBLE_RANGE) {
 			// The rainbow marble
-			return 5;
+			return RAINBOW_COLOR;
 		} else if (random > BLACK_MARBLE_RANGE
 				&& random <= END_OF_MARBLE_RANGE) {
 			// black marble, value above 100 is the number of turns left
 			randomNormalMarble = (int) (Math.random() * BLACK_MARBLE_MAX_TURNS) + 1;
-			return randomNormalMarble + 100;
+			return randomNormalMarble + BLACK_MARBLE_MOVER;
 		}
 		// only normal marbles
 		else {
@@ -842,7 +854,7 @@ public class ColorixModel  {
 
 			// Normal indices 0..5 map to ids 1, 2, 4, 6, 7, 8. Ids 3 and 5 are never produced
 			// here, and 5 is the rainbow id.
-			for (int counter = 0; counter < 8; counter++) {
+			for (int counter = 0; counter < NUMBER_OF_MARBLES; counter++) {
 				// skip special marble ids
 				if (counter != 2 && counter != 4) {
 					if (randomNormalMarble == 0)
@@ -865,9 +877,9 @@ public class ColorixModel  {
 		nextElement[0] = getRandomMarble();
 		nextElement[1] = getRandomMarble();
 		nextElement[2] = getRandomMarble();
-		nextElementRotations[0] = (int) (Math.random() * 36);
-		nextElementRotations[1] = (int) (Math.random() * 36);
-		nextElementRotations[2] = (int) (Math.random() * 36);
+		nextElementRotations[0] = (int) (Math.random() * NUMBER_OF_MARBLE_ANIMATION_IMAGES);
+		nextElementRotations[1] = (int) (Math.random() * NUMBER_OF_MARBLE_ANIMATION_IMAGES);
+		nextElementRotations[2] = (int) (Math.random() * NUMBER_OF_MARBLE_ANIMATION_IMAGES);
 	}
 
 	/**
@@ -962,8 +974,8 @@ public class ColorixModel  {
 	public int getComboCounter() {
 		int[][] marblesComboArray = scoreChecker.getMatrixCombos();
 		int counter = 0;
-		for (int x = 0; x < 6; x++)
-			for (int y = 0; y < 17; y++) {
+		for (int x = 0; x < BOARD_SIZE_X; x++)
+			for (int y = 0; y < BOARD_SIZE_Y; y++) {
 				if (marblesComboArray[x][y] > 0)
 					counter++;
 			}

@@ -53,8 +53,8 @@ public class BoardElementView extends ColorixViewPart {
 	}
 
 	public void unmaskFields() {
-		for (int counterX = 0; counterX < 6; counterX++) {
-			for (int counterY = 0; counterY < 17; counterY++) {
+		for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+			for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
 				mask[counterX][counterY] = true;
 			}
 		}
@@ -89,8 +89,8 @@ public class BoardElementView extends ColorixViewPart {
 	}
 
 	private void clearSharedBoardMatrix() {
-		for (int x = 0; x < 6; x++) {
-			for (int y = 0; y < 17; y++) {
+		for (int x = 0; x < GameSettings.BOARD_SIZE_X; x++) {
+			for (int y = 0; y < GameSettings.BOARD_SIZE_Y; y++) {
 				sharedBoardMatrix[x][y] = false;
 			}
 		}
@@ -119,7 +119,7 @@ public class BoardElementView extends ColorixViewPart {
 	public void drawBoard(Canvas canvas, Paint paint, Rect rect) {
 		sharedRect.set(rect);
 		if (rect == null) {
-			sharedRect.set(0, 0, 204, 476);
+			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
 		}
 
 		sharedScreenRect.set(GameSettings.getSharedRectWithScreeToBoardCoords(sharedRect));
@@ -133,8 +133,8 @@ public class BoardElementView extends ColorixViewPart {
 					if (mask[counterX][counterY]) {
 						// Cells are 34 px apart and a marble starts 8 px up and left of its cell.
 						// For example, column 2 gives getScreenX(68) - 8.
-						int positionX = GameSettings.getScreenX(counterX * 34) - 8;
-						int positionY = GameSettings.getScreenY(counterY * 34) - 8;
+						int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X) - 8;
+						int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y) - 8;
 
 						MarblesPainter.getInstance().paintMarble(positionX, positionY, boardArray[counterX][counterY],
 								marblesRotationsArray[counterX][counterY], canvas, paint);

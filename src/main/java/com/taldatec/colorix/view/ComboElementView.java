@@ -40,8 +40,8 @@ public class ComboElementView extends ColorixViewPart {
 	public void drawBoard(Canvas canvas, Paint paint, Rect rect) {
 		sharedRect.set(rect);
 		if (rect == null) {
-			sharedRect.set(0, 0, 204, 476);
-			sharedScreenRect.set(0, 0, 6, 17);
+			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
+			sharedScreenRect.set(0, 0, GameSettings.BOARD_SIZE_X, GameSettings.BOARD_SIZE_Y);
 		} else {
 
 			sharedScreenRect.set(GameSettings.getSharedRectWithScreeToBoardCoords(sharedRect));
@@ -55,8 +55,8 @@ public class ComboElementView extends ColorixViewPart {
 				if (comboArray[counterX][counterY] > 0) {
 					// The offset of -13 is applied in board pixels before conversion. For example,
 					// column 1 gives getScreenX(21).
-					int positionX = GameSettings.getScreenX(counterX * 34 - 13);
-					int positionY = GameSettings.getScreenY(counterY * 34 - 13);
+					int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X - GameSettings.COMBO_ANIMATION_MOVER_X);
+					int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y - GameSettings.COMBO_ANIMATION_MOVER_Y);
 
 					canvas.drawBitmap(BitmapStore.getInstance().getComboBitmap(comboAnimationTick), positionX,
 							positionY, paint);
@@ -81,17 +81,17 @@ public class ComboElementView extends ColorixViewPart {
 		int[][] comboArray = gameModel.getMarblesComboArray();
 		int counterX, counterY;
 		int counter = 0;
-		for (counterX = 0; counterX < 6; counterX++) {
-			for (counterY = 0; counterY < 17; counterY++) {
+		for (counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+			for (counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
 				if (comboArray[counterX][counterY] > 0) {
-					int positionX = GameSettings.getScreenX(counterX * 34);
-					int positionY = GameSettings.getScreenY(counterY * 34);
-					cachedRect[counter].left = positionX - 13;
-					cachedRect[counter].top = positionY - 13;
+					int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X);
+					int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y);
+					cachedRect[counter].left = positionX - GameSettings.COMBO_ANIMATION_MOVER_X;
+					cachedRect[counter].top = positionY - GameSettings.COMBO_ANIMATION_MOVER_Y;
 					// Each rect covers 13 px before the cell's screen origin to 68 + 13 px after
 					// it, so it is 94 px wide.
-					cachedRect[counter].right = positionX + 68 + 13;
-					cachedRect[counter].bottom = positionY + 68 + 13;
+					cachedRect[counter].right = positionX + 68 + GameSettings.COMBO_ANIMATION_MOVER_X;
+					cachedRect[counter].bottom = positionY + 68 + GameSettings.COMBO_ANIMATION_MOVER_Y;
 					counter++;
 				}
 			}

@@ -167,12 +167,12 @@ public class ComboNameView extends ColorixViewPart {
 		int[][] comboArray = gameModel.getMarblesComboArray();
 		// The box starts inverted. With no combo cells the midpoints become (6+0)/2 = 3 and
 		// (17+0)/2 = 8.
-		left = 6;
-		top = 17;
+		left = GameSettings.BOARD_SIZE_X;
+		top = GameSettings.BOARD_SIZE_Y;
 		right = 0;
 		bottom = 0;
-		for (counterY = 0; counterY < 17; counterY++) {
-			for (counterX = 0; counterX < 6; counterX++) {
+		for (counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
+			for (counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
 				if (comboArray[counterX][counterY] > 0) {
 					if (counterX < left) {
 						left = counterX;
@@ -197,15 +197,15 @@ public class ComboNameView extends ColorixViewPart {
 		y = GameSettings.getScreenYForGameY((top + bottom) / 2) - h / 2;
 		
 		if ((left + right) % 2 == 0) {
-			x += 17;
+			x += GameSettings.BOARD_CELL_SIZE_X / 2;
 		} else {
-			x += 34;
+			x += GameSettings.BOARD_CELL_SIZE_X;
 		}
 
 		if ((top + bottom) % 2 == 0) {
-			y += 17;
+			y += GameSettings.BOARD_CELL_SIZE_Y / 2;
 		} else {
-			y += 34;
+			y += GameSettings.BOARD_CELL_SIZE_Y;
 		}
 
 		if (GameSettings.LOG_DEBUG) {
@@ -219,10 +219,10 @@ public class ComboNameView extends ColorixViewPart {
 			x = 0;
 		if (y < 0)
 			y = 0;
-		if (x + w > 204)
-			x = 204 - w;
-		if (y + h > 476)
-			y = 476 - h;
+		if (x + w > GameSettings.BOARD_TOTAL_SIZE_X)
+			x = GameSettings.BOARD_TOTAL_SIZE_X - w;
+		if (y + h > GameSettings.BOARD_TOTAL_SIZE_Y)
+			y = GameSettings.BOARD_TOTAL_SIZE_Y - h;
 
 		cachedRect.set(x, y, x + w, y + h);
 

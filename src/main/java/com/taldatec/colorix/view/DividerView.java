@@ -113,13 +113,13 @@ public class DividerView extends ColorixViewPart {
 
 		int left, right, top, bottom, counterX, counterY;
 		boolean[][] matrixToRemove = gameModel.getMatrixToRemove();
-		left = 6;
-		top = 17;
+		left = GameSettings.BOARD_SIZE_X;
+		top = GameSettings.BOARD_SIZE_Y;
 		right = 0;
 		bottom = 0;
 		// Bounding box of the cells marked for removal. The box stays inverted if none are marked.
-		for (counterY = 0; counterY < 17; counterY++) {
-			for (counterX = 0; counterX < 6; counterX++) {
+		for (counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
+			for (counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
 				if (matrixToRemove[counterX][counterY]) {
 					if (counterX < left) {
 						left = counterX;
@@ -143,15 +143,15 @@ public class DividerView extends ColorixViewPart {
 		y = GameSettings.getScreenYForGameY((top + bottom) / 2) - h / 2;
 
 		if ((left + right) % 2 == 0) {
-			x += 17;
+			x += GameSettings.BOARD_CELL_SIZE_X / 2;
 		} else {
-			x += 34;
+			x += GameSettings.BOARD_CELL_SIZE_X;
 		}
 
 		if ((top + bottom) % 2 == 0) {
-			y += 17;
+			y += GameSettings.BOARD_CELL_SIZE_Y / 2;
 		} else {
-			y += 34;
+			y += GameSettings.BOARD_CELL_SIZE_Y;
 		}
 
 		// Keeps the divider inside the 204 x 476 area when there is room for it.
@@ -159,10 +159,10 @@ public class DividerView extends ColorixViewPart {
 			x = 0;
 		if (y < 0)
 			y = 0;
-		if (x + w > 204)
-			x = 204 - w;
-		if (y + h > 476)
-			y = 476 - h;
+		if (x + w > GameSettings.BOARD_TOTAL_SIZE_X)
+			x = GameSettings.BOARD_TOTAL_SIZE_X - w;
+		if (y + h > GameSettings.BOARD_TOTAL_SIZE_Y)
+			y = GameSettings.BOARD_TOTAL_SIZE_Y - h;
 
 		cachedRect.set(x, y, x + w, y + h);
 

@@ -21,7 +21,7 @@ public class ElementsMoveView extends ColorixViewPart {
 	Rect sharedRect = new Rect();
 
 	public ElementsMoveView() {
-		for (int c = 0; c < 200; c++) {
+		for (int c = 0; c < CACHED_RECT_BUFFER_SIZE; c++) {
 			bufferedCachedRect[c] = new Rect();
 		}
 	}
@@ -48,12 +48,12 @@ public class ElementsMoveView extends ColorixViewPart {
 		testTick = 2;
 
 		// The box starts inverted so that the first marked cell sets every side.
-		reusableRect.left = 6;
-		reusableRect.top = 17;
+		reusableRect.left = GameSettings.BOARD_SIZE_X;
+		reusableRect.top = GameSettings.BOARD_SIZE_Y;
 		reusableRect.right = 0;
 		reusableRect.bottom = 0;
-		for (int counterX = 0; counterX < 6; counterX++) {
-			for (int counterY = 0; counterY < 17; counterY++) {
+		for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+			for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
 				if (moveMatrix[counterX][counterY] && reusableRect.left >= counterX) {
 					reusableRect.left = counterX;
 				}
@@ -72,14 +72,14 @@ public class ElementsMoveView extends ColorixViewPart {
 		if (GameSettings.LOG_DEBUG) {
 			System.out.println("RECT: " + reusableRect);
 		}
-		int posLeft = GameSettings.getScreenX(reusableRect.left * 34) - 8;
+		int posLeft = GameSettings.getScreenX(reusableRect.left * GameSettings.BOARD_CELL_SIZE_X) - 8;
 		// Starts one row higher because moving marbles are drawn from the row above their cell.
 		// For example, top=3 gives getScreenY(68) - 8.
-		int posTop = GameSettings.getScreenY((reusableRect.top - 1) * 34) - 8;
+		int posTop = GameSettings.getScreenY((reusableRect.top - 1) * GameSettings.BOARD_CELL_SIZE_Y) - 8;
 		// The +1 reaches the far edge of the last cell. The 8 px margins match the marble's
 		// drawing offset.
-		int posRight = GameSettings.getScreenX((reusableRect.right + 1) * 34) + 8;
-		int posBottom = GameSettings.getScreenY((reusableRect.bottom + 1) * 34) + 8;
+		int posRight = GameSettings.getScreenX((reusableRect.right + 1) * GameSettings.BOARD_CELL_SIZE_X) + 8;
+		int posBottom = GameSettings.getScreenY((reusableRect.bottom + 1) * GameSettings.BOARD_CELL_SIZE_Y) + 8;
 		bufferedCachedRect[0].set(posLeft, posTop, posRight, posBottom);
 		if (GameSettings.LOG_DEBUG) {
 			System.out.println("screenRECT: " + bufferedCachedRect[0]);
@@ -101,7 +101,7 @@ public class ElementsMoveView extends ColorixViewPart {
 
 		sharedRect.set(rect);
 		if (rect == null) {
-			sharedRect.set(0, 0, 204, 476);
+			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
 		}
 		sharedScreenRect.set(GameSettings.getSharedRectWithScreeToBoardCoords(sharedRect));
 
@@ -110,10 +110,10 @@ public class ElementsMoveView extends ColorixViewPart {
 		for (int counterX = sharedScreenRect.left; counterX <= sharedScreenRect.right; counterX++) {
 			for (int counterY = sharedScreenRect.top; counterY <= sharedScreenRect.bottom; counterY++) {
 				if (moveMatrix[counterX][counterY]) {
-					positionX = GameSettings.getScreenX(counterX * 34) - 8;
+					positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X) - 8;
 					// Starts one cell (34 px) above the row and moves down by the tick. For
 					// example, row 5 at tick 10 gives getScreenY(146) - 8.
-					positionY = GameSettings.getScreenY((counterY - 1) * 34 + moveAnimationTick)
+					positionY = GameSettings.getScreenY((counterY - 1) * GameSettings.BOARD_CELL_SIZE_Y + moveAnimationTick)
 							- 8;
 
 					MarblesPainter.getInstance().paintMarbleWhileMoving(positionX, positionY,

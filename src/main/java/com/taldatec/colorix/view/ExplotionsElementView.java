@@ -45,18 +45,18 @@ public class ExplotionsElementView extends ColorixViewPart {
 		// Start the count again. Rects past the count keep old values and are ignored.
 		bufferedCachedRectLength = 0;
 		
-		for (int counterX = 0; counterX < 6; counterX++) {
-			for (int counterY = 0; counterY < 17; counterY++) {
+		for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+			for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
 				if (matrixToRemove[counterX][counterY] == true) {
-					int positionX = GameSettings.getScreenX(counterX * 34);
-					int positionY = GameSettings.getScreenY(counterY * 34);
+					int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X);
+					int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y);
 
 					// The explosion reaches 23 px past each side of a 34 px cell, giving 23 + 34 +
 					// 23 = 80 px, the size of the 80 x 80 frame.
-					int left = positionX - 23;
-					int top = positionY - 23;
-					int right = positionX + 34 + 23;
-					int bottom = positionY + 34 + 23;
+					int left = positionX - GameSettings.EXPLOTION_ANIMATION_MOVER_X;
+					int top = positionY - GameSettings.EXPLOTION_ANIMATION_MOVER_Y;
+					int right = positionX + GameSettings.BOARD_CELL_SIZE_X + GameSettings.EXPLOTION_ANIMATION_MOVER_X;
+					int bottom = positionY + GameSettings.BOARD_CELL_SIZE_Y + GameSettings.EXPLOTION_ANIMATION_MOVER_Y;
 					// Clamp to the board edges: 0 on the left and top, 204 on the right.
 					if (left < 0) {
 						left = 0;
@@ -64,10 +64,10 @@ public class ExplotionsElementView extends ColorixViewPart {
 					if (top < 0) {
 						top = 0;
 					}
-					if (right > 204) {
-						right = 204;
+					if (right > GameSettings.BOARD_TOTAL_SIZE_X) {
+						right = GameSettings.BOARD_TOTAL_SIZE_X;
 					}
-					if (bottom > 476) {
+					if (bottom > GameSettings.BOARD_TOTAL_SIZE_Y) {
 						bottom = 480;
 					}
 					
@@ -103,7 +103,7 @@ public class ExplotionsElementView extends ColorixViewPart {
 
 		// A null rect means the whole 204 x 476 board area.
 		if (rect == null) {
-			sharedRect.set(0, 0, 204, 476);
+			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
 		} else {
 			sharedRect.set(rect);
 		}
@@ -131,20 +131,20 @@ public class ExplotionsElementView extends ColorixViewPart {
 	public void drawExplotionAnimation(Canvas c, Paint p, int x, int y, int value, int rotation, int animationFrame) {
 		// Only cells with a value above 0 get an explosion.
 		if (value > 0) {
-			int positionX = GameSettings.getScreenX(x * 34);
-			int positionY = GameSettings.getScreenY(y * 34);
+			int positionX = GameSettings.getScreenX(x * GameSettings.BOARD_CELL_SIZE_X);
+			int positionY = GameSettings.getScreenY(y * GameSettings.BOARD_CELL_SIZE_Y);
 
-			int left = positionX - 23;
-			int top = positionY - 23;
-			int right = positionX + 34 + 23;
-			int bottom = positionY + 34 + 23;
+			int left = positionX - GameSettings.EXPLOTION_ANIMATION_MOVER_X;
+			int top = positionY - GameSettings.EXPLOTION_ANIMATION_MOVER_Y;
+			int right = positionX + GameSettings.BOARD_CELL_SIZE_X + GameSettings.EXPLOTION_ANIMATION_MOVER_X;
+			int bottom = positionY + GameSettings.BOARD_CELL_SIZE_Y + GameSettings.EXPLOTION_ANIMATION_MOVER_Y;
 			// When the target is clipped, crop the source by the same amount so the frame is not
 			// squeezed. For example, positionX 10 gives left -13, so the source starts at 13.
 			// positionX 170 gives right 227, so the source right is 80 + 204 - 227 = 57.
 			sharedExplSourceRect.left = 0;
 			sharedExplSourceRect.top = 0;
-			sharedExplSourceRect.right = 80;
-			sharedExplSourceRect.bottom = 80;
+			sharedExplSourceRect.right = GameSettings.EXPLOTION_ANIMATION_SIZE_X;
+			sharedExplSourceRect.bottom = GameSettings.EXPLOTION_ANIMATION_SIZE_Y;
 			if (left < 0) {
 				sharedExplSourceRect.left = -left;
 				left = 0;
@@ -153,12 +153,12 @@ public class ExplotionsElementView extends ColorixViewPart {
 				sharedExplSourceRect.top = -top;
 				top = 0;
 			}
-			if (right > 204) {
-				sharedExplSourceRect.right = 80 + 204 - right;
-				right = 204;
+			if (right > GameSettings.BOARD_TOTAL_SIZE_X) {
+				sharedExplSourceRect.right = GameSettings.EXPLOTION_ANIMATION_SIZE_X + GameSettings.BOARD_TOTAL_SIZE_X - right;
+				right = GameSettings.BOARD_TOTAL_SIZE_X;
 			}
-			if (bottom > 476) {
-				sharedExplSourceRect.bottom = 80 + 480 - bottom;
+			if (bottom > GameSettings.BOARD_TOTAL_SIZE_Y) {
+				sharedExplSourceRect.bottom = GameSettings.EXPLOTION_ANIMATION_SIZE_Y + 480 - bottom;
 				bottom = 480;
 			}
 			sharedExplTargetRect.set(left, top, right, bottom);

@@ -47,7 +47,7 @@ public class GlowView extends ColorixViewPart {
 
 	public void drawBoard(Canvas c, Paint p, Rect rect) {
 		if (rect == null) {
-			sharedRect.set(0, 0, 204, 476);
+			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
 			// A null rect covers all 6 columns and 17 rows. Right and bottom are inclusive board
 			// cells.
 			sharedScreenRect.set(0, 0, 5, 16);
@@ -64,8 +64,8 @@ public class GlowView extends ColorixViewPart {
 				if (glowArray[counterX][counterY] > -1) {
 					// The glow is drawn 13 px left of and 18 px above the cell. The 60 x 70 rect
 					// in glowCountHasChanged covers it.
-					int positionX = GameSettings.getScreenX(counterX * 34 - 13);
-					int positionY = GameSettings.getScreenY(counterY * 34 - 18);
+					int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X - GameSettings.GLOW_ANIMATION_MOVER_X);
+					int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y - GameSettings.GLOW_ANIMATION_MOVER_Y);
 					c.drawBitmap(BitmapStore.getInstance().getGlowBitmap(glowArray[counterX][counterY]), positionX, positionY, p);
 				}
 			}
@@ -80,16 +80,16 @@ public class GlowView extends ColorixViewPart {
 		int[][] glowArray = gameModel.getMarblesGlowArray();
 		int counter = 0;
 
-		for (int counterX = 0; counterX < 6; counterX++) {
-			for (int counterY = 0; counterY < 17; counterY++) {
+		for (int counterX = 0; counterX < GameSettings.BOARD_SIZE_X; counterX++) {
+			for (int counterY = 0; counterY < GameSettings.BOARD_SIZE_Y; counterY++) {
 				if (glowArray[counterX][counterY] > -1) {
-					int positionX = GameSettings.getScreenX(counterX * 34 - 13);
-					int positionY = GameSettings.getScreenY(counterY * 34 - 18);
+					int positionX = GameSettings.getScreenX(counterX * GameSettings.BOARD_CELL_SIZE_X - GameSettings.GLOW_ANIMATION_MOVER_X);
+					int positionY = GameSettings.getScreenY(counterY * GameSettings.BOARD_CELL_SIZE_Y - GameSettings.GLOW_ANIMATION_MOVER_Y);
 
 					cachedRectBuffer[counter].left = positionX;
 					cachedRectBuffer[counter].top = positionY;
-					cachedRectBuffer[counter].right = positionX + 60;
-					cachedRectBuffer[counter].bottom = positionY + 70;						
+					cachedRectBuffer[counter].right = positionX + GameSettings.GLOW_ANIMATION_SIZE_X;
+					cachedRectBuffer[counter].bottom = positionY + GameSettings.GLOW_ANIMATION_SIZE_Y;						
 					counter ++;
 				}
 			}
