@@ -268,7 +268,7 @@ public class ColorixController implements Controller {
 				activeElementMoveY = 1f;
 			}
 			if (keys[KEYCODE_DPAD_CENTER] || keysCopy[TouchManager.DOUBLE_CLICK]) {
-				activeElementMoveY = 5f;
+				activeElementMoveY = GameSettings.ELEMENT_FAST_MOVE_Y;
 			}
 			gameModel.setActiveElementMoveY(activeElementMoveY);
 			

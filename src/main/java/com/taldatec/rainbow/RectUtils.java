@@ -42,19 +42,19 @@ public class RectUtils {
      */
     public static int mergeDownAndInsertRects(boolean[][] db, Rect[] rectBuffer) {
         int rectIndex = 0;
-        int width = 6;
-        int height = 17;
+        int width = GameSettings.BOARD_SIZE_X;
+        int height = GameSettings.BOARD_SIZE_Y;
         for (int x = 0; x < width; x++) {
             boolean firstWasDefined = false;
             for (int y = 0; y < height; y++) {
-                int positionX = GameSettings.getScreenX(x * 34);
-                int positionY = GameSettings.getScreenY((y - 1) * 34);
+                int positionX = GameSettings.getScreenX(x * GameSettings.BOARD_CELL_SIZE_X);
+                int positionY = GameSettings.getScreenY((y - 1) * GameSettings.BOARD_CELL_SIZE_Y);
 
                 int offset = 8;
                 int left = positionX - offset;
                 int top = positionY - 30 - offset;
 
-                int right = positionX + 34 + offset;
+                int right = positionX + GameSettings.BOARD_CELL_SIZE_X + offset;
                 int bottom = positionY + 68 + offset;
                 if (!firstWasDefined) {
                     if (db[x][y]) {

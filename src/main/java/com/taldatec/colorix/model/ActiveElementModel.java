@@ -17,8 +17,8 @@ public class ActiveElementModel extends ModelPart {
 	private Point activeElementPosition = new Point(102, 34);
 	
 	private Point newActiveElementPosition = new Point();
-	private int[] activeElement = new int[3];
-	private int[] activeElementRotations = new int[3];
+	private int[] activeElement = new int[GameSettings.ACTIVE_ELEMENT_SIZE];
+	private int[] activeElementRotations = new int[GameSettings.ACTIVE_ELEMENT_SIZE];
 
 	private int activeElementMoveX = 0;
 	private int activeElementLastMoveX = 0;
@@ -80,8 +80,8 @@ public class ActiveElementModel extends ModelPart {
 			// Example: speed 3 × timeConstant 1.5 × direction 1 + carry 0.2 = 4.7, so the element
 			// moves 4 and 0.7 is carried.
 			double moveDistanceX = activeElementSpeedX * timeConstant * activeElementMoveX + restOfLastTimeConstantX;
-			if(moveDistanceX > 34)
-				moveDistanceX = 34; //speed can't be greater than 1 cell per frame
+			if(moveDistanceX > GameSettings.BOARD_CELL_SIZE_X)
+				moveDistanceX = GameSettings.BOARD_CELL_SIZE_X; //speed can't be greater than 1 cell per frame
 			newActiveElementPosition.x += (int) moveDistanceX;
 			if(moveDistanceX > 0)
 				restOfLastTimeConstantX = moveDistanceX - (int) moveDistanceX;
@@ -90,14 +90,14 @@ public class ActiveElementModel extends ModelPart {
 			// Crossing a cell boundary in one tick snaps the element to the boundary. Moving right
 			// from 100 by 5 stops at 102. Moving left from 105 to 100 also stops at 102, unless
 			// the start lay exactly on a cell.
-			int activeElementPositionCellXBefore = activeElementPosition.x / 34;
-			int activeElementPositionCellXAfter = newActiveElementPosition.x / 34;
+			int activeElementPositionCellXBefore = activeElementPosition.x / GameSettings.BOARD_CELL_SIZE_X;
+			int activeElementPositionCellXAfter = newActiveElementPosition.x / GameSettings.BOARD_CELL_SIZE_X;
 			if(moveDistanceX > 0){
 				if(activeElementPositionCellXBefore != activeElementPositionCellXAfter)
-					newActiveElementPosition.x = newActiveElementPosition.x / 34 * 34;
+					newActiveElementPosition.x = newActiveElementPosition.x / GameSettings.BOARD_CELL_SIZE_X * GameSettings.BOARD_CELL_SIZE_X;
 			} else {
 				if(activeElementPositionCellXBefore != activeElementPositionCellXAfter && !GameSettings.isXExaclyAtCell(activeElementPosition.x)){
-					newActiveElementPosition.x = activeElementPosition.x / 34 * 34;
+					newActiveElementPosition.x = activeElementPosition.x / GameSettings.BOARD_CELL_SIZE_X * GameSettings.BOARD_CELL_SIZE_X;
 				}
 			}
 		}  else
@@ -139,9 +139,9 @@ public class ActiveElementModel extends ModelPart {
 		// Keeps the fraction; the loop caps the step below one cell (34) and pushes the excess
 		// into the carry. Example: 75.5 moves 7 and carries 68.5.
 		restOfLastTimeConstantY = moveDistanceY - (int) moveDistanceY;
-		while(moveDistanceY >= 34){
-			moveDistanceY -= 34;
-			restOfLastTimeConstantY += 34;
+		while(moveDistanceY >= GameSettings.BOARD_CELL_SIZE_Y){
+			moveDistanceY -= GameSettings.BOARD_CELL_SIZE_Y;
+			restOfLastTimeConstantY += GameSettings.BOARD_CELL_SIZE_Y;
 		}
 		newActiveElementPosition.y += (int) moveDistanceY;
 		int rotationCount = 0;
@@ -154,17 +154,17 @@ public class ActiveElementModel extends ModelPart {
 		}
 		// Rotation is applied only when the fall this tick exceeds 1 px; angles wrap into [0, 36).
 		if(moveDistanceY > 1){
-			for(int rotCounter = 0; rotCounter < 3; rotCounter++){
+			for(int rotCounter = 0; rotCounter < GameSettings.ACTIVE_ELEMENT_SIZE; rotCounter++){
 				activeElementRotations[rotCounter] += rotationCount;
-				if(activeElementRotations[rotCounter] >= 36)
-					activeElementRotations[rotCounter] -= 36;
+				if(activeElementRotations[rotCounter] >= GameSettings.NUMBER_OF_MARBLE_ANIMATION_IMAGES)
+					activeElementRotations[rotCounter] -= GameSettings.NUMBER_OF_MARBLE_ANIMATION_IMAGES;
 			}
 		}
 	}
 
 	public void initializeElementPositions() {
 		// Spawns one cell above the top at column 3; it takes effect only after commitPositions.
-		newActiveElementPosition.y = -34;
+		newActiveElementPosition.y = -GameSettings.BOARD_CELL_SIZE_Y;
 		newActiveElementPosition.x = 102;
 		slowerYMoveToLetMarbleFallSmooth = 1; 
 		activeElementMoveY = 2;
@@ -212,7 +212,7 @@ public class ActiveElementModel extends ModelPart {
 			moveYTick++;
 		} else {
 			lastScoredPositionY = 0;
-			if(activeElementMoveY == 5)
+			if(activeElementMoveY == GameSettings.ELEMENT_FAST_MOVE_Y)
 				lastScoredPositionY = activeElementPosition.y;
 			this.activeElementMoveY = activeElementMoveY;
 			moveYTick = 0;

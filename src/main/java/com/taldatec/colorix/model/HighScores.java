@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class HighScores {
 	private static final HighScores highScores = new HighScores();
 	private HashMap<String, ArrayList<HighScoreEntry>> highScoresMatrix = new HashMap<String, ArrayList<HighScoreEntry>>();
-	private int maxNumberOfStoredValues = 10;
+	private int maxNumberOfStoredValues = GameSettings.MAX_HIGHCORES_ON_LIST;
 
 	private HighScores() {
 	}

@@ -29,8 +29,8 @@ public class SaveLoadGame {
 
 				// The board is read and written as a 6 × 17 grid, one key per cell:
 				// BOARDXY:type:i:j.
-				for (int i = 0; i < 6; i++)
-					for (int j = 0; j < 17; j++) {
+				for (int i = 0; i < GameSettings.BOARD_SIZE_X; i++)
+					for (int j = 0; j < GameSettings.BOARD_SIZE_Y; j++) {
 						editor.putInt("BOARDXY:" + gameType + ":" + i + ":" + j, board[i][j]);
 					}
 
@@ -74,8 +74,8 @@ public class SaveLoadGame {
 			if (model != null) {
 				int[][] board = model.getBoardArray();
 	
-				for (int i = 0; i < 6; i++)
-					for (int j = 0; j < 17; j++) {
+				for (int i = 0; i < GameSettings.BOARD_SIZE_X; i++)
+					for (int j = 0; j < GameSettings.BOARD_SIZE_Y; j++) {
 						board[i][j] = settings.getInt("BOARDXY:" + gameType + ":" + i + ":" + j, 0);
 					}
 			}

@@ -1,6 +1,9 @@
 package com.taldatec.colorix.model;
 
+import static com.taldatec.colorix.GameSettings.BLACK_MARBLE_MOVER;
 import static com.taldatec.colorix.GameSettings.LOG_DEBUG;
+import static com.taldatec.colorix.GameSettings.MAX_COMBOS_ON_BOARD;
+import static com.taldatec.colorix.GameSettings.RAINBOW_COLOR;
 
 /**
  * Finds runs of three or more on a board of 6 columns by 17 rows, indexed boardArray[col][row]. It
@@ -104,9 +107,9 @@ public class ScoreChecker {
      * Parallel queues for combos found in this pass: type bit, anchor column and anchor row share
      * an index. Capacity is 100.
      */
-    private final int[] toRemoveComboTypes = new int[100];
-    private final int[] toRemoveComboX = new int[100];
-    private final int[] toRemoveComboY = new int[100];
+    private final int[] toRemoveComboTypes = new int[MAX_COMBOS_ON_BOARD];
+    private final int[] toRemoveComboX = new int[MAX_COMBOS_ON_BOARD];
+    private final int[] toRemoveComboY = new int[MAX_COMBOS_ON_BOARD];
     private int currentCombosCount = 0;
 
     /**
@@ -158,7 +161,7 @@ public class ScoreChecker {
 
                 for (int mi = 0; mi < MATRIX_COLS; mi++) {
                     for (int mj = 0; mj < MATRIX_ROWS; mj++) {
-                        if (boardArray[mi][mj] == board1 || (board1 == 5 && boardArray[mi][mj] != 0 && boardArray[mi][mj] < 100)) {
+                        if (boardArray[mi][mj] == board1 || (board1 == RAINBOW_COLOR && boardArray[mi][mj] != 0 && boardArray[mi][mj] < BLACK_MARBLE_MOVER)) {
                             matrixToRemove[mi][mj] = true;
                         }
                     }
@@ -437,7 +440,7 @@ public class ScoreChecker {
      * combosScored and matrixCombos.
      */
     private void markComboToPostRemove(int combo, int i, int j, int boardArray[][]) {
-        if (currentCombosCount < 100) {
+        if (currentCombosCount < MAX_COMBOS_ON_BOARD) {
             toRemoveComboTypes[currentCombosCount] = combo;
             toRemoveComboX[currentCombosCount] = i;
             toRemoveComboY[currentCombosCount] = j;
@@ -456,9 +459,9 @@ public class ScoreChecker {
         // The 5-pair check looks only toward the lower column, the lower row and the two diagonals
         // with a lower row. So each pair of 5s is seen from one end only and counted once. Only
         // (i, j) must be in matrixToRemove; the middle cell just has to be non-zero and below 100.
-        if (boardArray[i][j] == 5) {
+        if (boardArray[i][j] == RAINBOW_COLOR) {
             // a marble enclosed by two rainbow marbles: horizontal, vertical and both diagonals
-            if ((i - 2 >= 0 && boardArray[i - 2][j] == 5 && boardArray[i - 1][j] != 0 && boardArray[i - 1][j] < 100)) {
+            if ((i - 2 >= 0 && boardArray[i - 2][j] == RAINBOW_COLOR && boardArray[i - 1][j] != 0 && boardArray[i - 1][j] < BLACK_MARBLE_MOVER)) {
                 lastWasCombo = true;
                 combosScored[RAINBOW_FALL_H]++;
                 if (LOG_DEBUG) System.out.println("COMBO RAINBOW FALL");
@@ -472,7 +475,7 @@ public class ScoreChecker {
                 if ((matrixCombos[i - 2][j] & COMBO_RAINBOW_FALL_H) != COMBO_RAINBOW_FALL_H)
                     matrixCombos[i - 2][j] += COMBO_RAINBOW_FALL_H;
             }
-            if ((j - 2 >= 0 && boardArray[i][j - 2] == 5 && boardArray[i][j - 1] != 0 && boardArray[i][j - 1] < 100)) {
+            if ((j - 2 >= 0 && boardArray[i][j - 2] == RAINBOW_COLOR && boardArray[i][j - 1] != 0 && boardArray[i][j - 1] < BLACK_MARBLE_MOVER)) {
                 lastWasCombo = true;
                 combosScored[RAINBOW_FALL_H]++;
                 if (LOG_DEBUG) System.out.println("COMBO RAINBOW FALL");
@@ -484,7 +487,7 @@ public class ScoreChecker {
                 if ((matrixCombos[i][j - 2] & COMBO_RAINBOW_FALL_H) != COMBO_RAINBOW_FALL_H)
                     matrixCombos[i][j - 2] += COMBO_RAINBOW_FALL_H;
             }
-            if ((j - 2 >= 0 && i - 2 >= 0 && boardArray[i - 2][j - 2] == 5 && boardArray[i - 1][j - 1] != 0 && boardArray[i - 1][j - 1] < 100)) {
+            if ((j - 2 >= 0 && i - 2 >= 0 && boardArray[i - 2][j - 2] == RAINBOW_COLOR && boardArray[i - 1][j - 1] != 0 && boardArray[i - 1][j - 1] < BLACK_MARBLE_MOVER)) {
                 lastWasCombo = true;
                 combosScored[RAINBOW_FALL_H]++;
                 if (LOG_DEBUG) System.out.println("COMBO RAINBOW FALL");
@@ -496,7 +499,7 @@ public class ScoreChecker {
                 if ((matrixCombos[i - 2][j - 2] & COMBO_RAINBOW_FALL_H) != COMBO_RAINBOW_FALL_H)
                     matrixCombos[i - 2][j - 2] += COMBO_RAINBOW_FALL_H;
             }
-            if ((j - 2 >= 0 && i + 2 < MATRIX_COLS && boardArray[i + 2][j - 2] == 5 && boardArray[i + 1][j - 1] != 0 && boardArray[i + 1][j - 1] < 100)) {
+            if ((j - 2 >= 0 && i + 2 < MATRIX_COLS && boardArray[i + 2][j - 2] == RAINBOW_COLOR && boardArray[i + 1][j - 1] != 0 && boardArray[i + 1][j - 1] < BLACK_MARBLE_MOVER)) {
                 lastWasCombo = true;
                 combosScored[RAINBOW_FALL_H]++;
                 if (LOG_DEBUG) System.out.println("COMBO RAINBOW FALL");
@@ -1141,7 +1144,7 @@ public class ScoreChecker {
                 int b = boardArray[i][j];
                 // A 0, or any value of 100 or more, ends the current run. If that run has three or
                 // more cells it is scored, and its cells, the ones just before j, are marked.
-                if (b == 0 || b >= 100) {
+                if (b == 0 || b >= BLACK_MARBLE_MOVER) {
                     if (theSameCounter > 2) {
                         addScored(theSameCounter);
 
@@ -1156,13 +1159,13 @@ public class ScoreChecker {
                     rainbowsCounter = 0;
                 } else {
                     int type = b;
-                    if (type == 5) rainbowsCounter++;
+                    if (type == RAINBOW_COLOR) rainbowsCounter++;
 
                     // The run breaks when the value differs from the previous one, except in two
                     // cases: the previous value was 5 and this value matches the last value before
                     // those 5s, or this value is itself 5 and follows another cell. So a 5 extends
                     // any run, and a run carries on across 5s only with its own value.
-                    if (lastCol != type && (lastCol != 5 || lastColNonRainbow != type) && (type != 5 || lastCol == -999 || lastCol >= 100)) {
+                    if (lastCol != type && (lastCol != RAINBOW_COLOR || lastColNonRainbow != type) && (type != RAINBOW_COLOR || lastCol == -999 || lastCol >= BLACK_MARBLE_MOVER)) {
                         if (theSameCounter > 2) {
                             addScored(theSameCounter);
 
@@ -1176,7 +1179,7 @@ public class ScoreChecker {
                         // run that just ended is scored above. The trailing 5s plus this cell form
                         // a second run, and it must be scored here because no further cell will
                         // flush it. Example: A 5 5 B at the end scores A 5 5 and then 5 5 B.
-                        if (j == MATRIX_ROWS - 1 && lastCol == 5) {
+                        if (j == MATRIX_ROWS - 1 && lastCol == RAINBOW_COLOR) {
                             theSameCounter = rainbowsCounter + 1;
                             if (theSameCounter > 2) {
                                 addScored(theSameCounter);
@@ -1193,7 +1196,7 @@ public class ScoreChecker {
                         lastCol = type;
                         // A 5 reaches this branch only as the first cell after a break, where it
                         // starts a run of one.
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             lastColNonRainbow = type;
                             // The new run starts with the 5s that ended the old one, so a 5
                             // between two values counts in both runs. Example: A A 5 B B scores A
@@ -1215,7 +1218,7 @@ public class ScoreChecker {
                             }
                         }
 
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             rainbowsCounter = 0;
                             lastColNonRainbow = type;
                         }
@@ -1234,7 +1237,7 @@ public class ScoreChecker {
 
             for (int i = 0; i < MATRIX_COLS; i++) {
                 int b = boardArray[i][j];
-                if (b == 0 || b >= 100) {
+                if (b == 0 || b >= BLACK_MARBLE_MOVER) {
                     if (theSameCounter > 2) {
                         addScored(theSameCounter);
 
@@ -1249,9 +1252,9 @@ public class ScoreChecker {
                     rainbowsCounter = 0;
                 } else {
                     int type = b;
-                    if (type == 5) rainbowsCounter++;
+                    if (type == RAINBOW_COLOR) rainbowsCounter++;
 
-                    if (lastCol != type && (lastCol != 5 || lastColNonRainbow != type) && (type != 5 || lastCol == -999 || lastCol >= 100)) {
+                    if (lastCol != type && (lastCol != RAINBOW_COLOR || lastColNonRainbow != type) && (type != RAINBOW_COLOR || lastCol == -999 || lastCol >= BLACK_MARBLE_MOVER)) {
                         if (theSameCounter > 2) {
                             addScored(theSameCounter);
 
@@ -1262,7 +1265,7 @@ public class ScoreChecker {
 
                         }
 
-                        if (i == MATRIX_COLS - 1 && lastCol == 5) {
+                        if (i == MATRIX_COLS - 1 && lastCol == RAINBOW_COLOR) {
                             theSameCounter = rainbowsCounter + 1;
                             if (theSameCounter > 2) {
                                 addScored(theSameCounter);
@@ -1275,7 +1278,7 @@ public class ScoreChecker {
                         }
 
                         lastCol = type;
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             lastColNonRainbow = type;
                             theSameCounter = rainbowsCounter + 1;
                             rainbowsCounter = 0;
@@ -1292,7 +1295,7 @@ public class ScoreChecker {
                             }
                         }
 
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             rainbowsCounter = 0;
                             lastColNonRainbow = type;
                         }
@@ -1327,7 +1330,7 @@ public class ScoreChecker {
                 // 1. All marking offsets below are written against that shifted x. With k = 0, y -
                 // x + k + 2 is the previous cell: one column lower and one row higher.
                 int b = boardArray[i][y - x++];
-                if (b == 0 || b >= 100) {
+                if (b == 0 || b >= BLACK_MARBLE_MOVER) {
                     if (theSameCounter > 2) {
                         addScored(theSameCounter);
 
@@ -1342,9 +1345,9 @@ public class ScoreChecker {
                     rainbowsCounter = 0;
                 } else {
                     int type = b;
-                    if (type == 5) rainbowsCounter++;
+                    if (type == RAINBOW_COLOR) rainbowsCounter++;
 
-                    if (lastCol != type && (lastCol != 5 || lastColNonRainbow != type) && (type != 5 || lastCol == -999 || lastCol >= 100)) {
+                    if (lastCol != type && (lastCol != RAINBOW_COLOR || lastColNonRainbow != type) && (type != RAINBOW_COLOR || lastCol == -999 || lastCol >= BLACK_MARBLE_MOVER)) {
                         if (theSameCounter > 2) {
                             addScored(theSameCounter);
 
@@ -1356,7 +1359,7 @@ public class ScoreChecker {
 
                         // This diagonal ends at column MATRIX_COLS - rem - 1, not necessarily the
                         // last column, so the end-of-line flushes test against that column.
-                        if (i == MATRIX_COLS - rem - 1 && lastCol == 5) {
+                        if (i == MATRIX_COLS - rem - 1 && lastCol == RAINBOW_COLOR) {
                             theSameCounter = rainbowsCounter + 1;
                             if (theSameCounter > 2) {
                                 addScored(theSameCounter);
@@ -1369,7 +1372,7 @@ public class ScoreChecker {
                         }
 
                         lastCol = type;
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             lastColNonRainbow = type;
                             theSameCounter = rainbowsCounter + 1;
                             rainbowsCounter = 0;
@@ -1386,7 +1389,7 @@ public class ScoreChecker {
                             }
                         }
 
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             rainbowsCounter = 0;
                             lastColNonRainbow = type;
                         }
@@ -1418,7 +1421,7 @@ public class ScoreChecker {
                 // After this read the current cell is row y + x - 1. With k = 0, y + x - k - 2 is
                 // the previous cell: one column and one row lower.
                 int b = boardArray[i][y + x++];
-                if (b == 0 || b >= 100) {
+                if (b == 0 || b >= BLACK_MARBLE_MOVER) {
                     if (theSameCounter > 2) {
                         addScored(theSameCounter);
 
@@ -1434,9 +1437,9 @@ public class ScoreChecker {
                     rainbowsCounter = 0;
                 } else {
                     int type = b;
-                    if (type == 5) rainbowsCounter++;
+                    if (type == RAINBOW_COLOR) rainbowsCounter++;
 
-                    if (lastCol != type && (lastCol != 5 || lastColNonRainbow != type) && (type != 5 || lastCol == -999 || lastCol >= 100)) {
+                    if (lastCol != type && (lastCol != RAINBOW_COLOR || lastColNonRainbow != type) && (type != RAINBOW_COLOR || lastCol == -999 || lastCol >= BLACK_MARBLE_MOVER)) {
                         if (theSameCounter > 2) {
                             addScored(theSameCounter);
 
@@ -1446,7 +1449,7 @@ public class ScoreChecker {
                             }
                         }
 
-                        if (i == MATRIX_COLS - rem - 1 && lastCol == 5) {
+                        if (i == MATRIX_COLS - rem - 1 && lastCol == RAINBOW_COLOR) {
                             theSameCounter = rainbowsCounter + 1;
                             if (theSameCounter > 2) {
                                 addScored(theSameCounter);
@@ -1459,7 +1462,7 @@ public class ScoreChecker {
                         }
 
                         lastCol = type;
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             lastColNonRainbow = type;
                             theSameCounter = rainbowsCounter + 1;
                             rainbowsCounter = 0;
@@ -1476,7 +1479,7 @@ public class ScoreChecker {
                             }
                         }
 
-                        if (type != 5) {
+                        if (type != RAINBOW_COLOR) {
                             rainbowsCounter = 0;
                             lastColNonRainbow = type;
                         }

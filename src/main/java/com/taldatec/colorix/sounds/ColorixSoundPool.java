@@ -240,7 +240,7 @@ public class ColorixSoundPool {
 				play(R.raw.harmony1, HARMONY_VOLUME);
 			}else if(t == 2){
 				play(R.raw.harmony2, HARMONY_VOLUME);
-			}else if(t == 100){
+			}else if(t == GameSettings.BLACK_MARBLE_MOVER){
 				if(GameSettings.LOG_DEBUG){
 					System.out.println("PLAYING BLACK!!!");
 				}

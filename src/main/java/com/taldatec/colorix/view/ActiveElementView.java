@@ -42,7 +42,7 @@ public class ActiveElementView extends ColorixViewPart {
 		// pixels on each side.
 		int left = GameSettings.getScreenX(activeElementPosition.x) - 8;
 		int top = activeElementPosition.y - 102 - 8;
-		int right = GameSettings.getScreenX(activeElementPosition.x + 34) + 8;
+		int right = GameSettings.getScreenX(activeElementPosition.x + GameSettings.BOARD_CELL_SIZE_X) + 8;
 		int bottom = activeElementPosition.y + 8;
 		this.rect[0].left = left;
 		this.rect[0].top = top;
@@ -57,11 +57,11 @@ public class ActiveElementView extends ColorixViewPart {
 			int[] activeElement = gameModel.getActiveElementModel().getActiveElement();
 			int[] activeElementRotations = gameModel.getActiveElementModel().getActiveElementRotations();
 			
-			for (int elementCounter = 0; elementCounter < 3; ++elementCounter) {
+			for (int elementCounter = 0; elementCounter < GameSettings.ACTIVE_ELEMENT_SIZE; ++elementCounter) {
 				// Row offsets (i-3)*34-8 put the tops at y-110, y-76 and y-42. The first matches
 				// the rectangle's top.
 				MarblesPainter.getInstance().paintMarbleWhileMoving( 
-						GameSettings.getScreenX(activeElementPosition.x) - 8, activeElementPosition.y + (elementCounter - 3) * 34 - 8, 
+						GameSettings.getScreenX(activeElementPosition.x) - 8, activeElementPosition.y + (elementCounter - GameSettings.ACTIVE_ELEMENT_SIZE) * GameSettings.BOARD_CELL_SIZE_Y - 8, 
 						activeElement[elementCounter], activeElementRotations[elementCounter], c, p);
 			}
 		}

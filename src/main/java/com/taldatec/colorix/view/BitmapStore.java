@@ -319,7 +319,7 @@ public class BitmapStore {
 		dividers[5] = getBitmap(R.drawable.x64);
 		dividers[6] = getBitmap(R.drawable.x128);
 
-		backgrounds = new Bitmap[9];
+		backgrounds = new Bitmap[GameSettings.BACKGROUNDS_COUNT];
 		backgrounds[0] = getBitmap(R.drawable.bg01);
 		backgrounds[1] = getBitmap(R.drawable.bg02);
 		backgrounds[2] = getBitmap(R.drawable.bg03);
@@ -445,7 +445,7 @@ public class BitmapStore {
 
 		// marbleIndx is incremented between blocks, so block order decides which marble number
 		// each row holds. After the last block it equals 7.
-		textures = new Bitmap[8][36];
+		textures = new Bitmap[GameSettings.NUMBER_OF_MARBLES][GameSettings.NUMBER_OF_MARBLE_ANIMATION_IMAGES];
 		int marbleIndx = 0;
 		textures[marbleIndx][0] = getBitmap(R.drawable.marble1_1);
 		textures[marbleIndx][1] = getBitmap(R.drawable.marble1_2);
@@ -751,7 +751,7 @@ public class BitmapStore {
 		textures[marbleIndx][35] = getBitmap(R.drawable.marble8_36);
 
 		// 16 explosion frames. getExplotionBitmap indexes directly into this array.
-		explotions = new Bitmap[16];
+		explotions = new Bitmap[GameSettings.EXPLOTION_ANIMATION_COUNT];
 		explotions[0] = getBitmap(R.drawable.marble_explosion_android0001);
 		explotions[1] = getBitmap(R.drawable.marble_explosion_android0002);
 		explotions[2] = getBitmap(R.drawable.marble_explosion_android0003);
@@ -770,7 +770,7 @@ public class BitmapStore {
 		explotions[15] = getBitmap(R.drawable.marble_explosion_android0016);
 
 		// 20 glow frames. getGlowBitmap indexes directly into this array.
-		glows = new Bitmap[20];
+		glows = new Bitmap[GameSettings.GLOW_ANIMATION_COUNT];
 		glows[0] = getBitmap(R.drawable.glow_android0001);
 		glows[1] = getBitmap(R.drawable.glow_android0002);
 		glows[2] = getBitmap(R.drawable.glow_android0003);
@@ -807,7 +807,7 @@ public class BitmapStore {
 
 		// 29 vortex animation frames. getComboBitmap and getCombos expose this array, not the
 		// named combo images above.
-		combos = new Bitmap[29];
+		combos = new Bitmap[GameSettings.COMBO_ANIMATION_COUNT];
 		combos[0] = getBitmap(R.drawable.combo_vortex0001);
 		combos[1] = getBitmap(R.drawable.combo_vortex0002);
 		combos[2] = getBitmap(R.drawable.combo_vortex0003);

@@ -50,7 +50,7 @@ public class GlowView extends ColorixViewPart {
 			sharedRect.set(0, 0, GameSettings.BOARD_TOTAL_SIZE_X, GameSettings.BOARD_TOTAL_SIZE_Y);
 			// A null rect covers all 6 columns and 17 rows. Right and bottom are inclusive board
 			// cells.
-			sharedScreenRect.set(0, 0, 5, 16);
+			sharedScreenRect.set(0, 0, GameSettings.BOARD_SIZE_X - 1, GameSettings.BOARD_SIZE_Y - 1);
 		} else {
 			sharedRect.set(rect);
 			sharedScreenRect.set(GameSettings.getSharedRectWithScreeToBoardCoords(sharedRect)); 

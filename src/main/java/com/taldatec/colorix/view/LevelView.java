@@ -11,7 +11,7 @@ public class LevelView extends ColorixViewPart {
 	private static final int LEVEL_POSITION_RIGHT = 414;
 	private static final int LEVEL_POSITION_TOP = 261-1;
 	private static final int LEVEL_POSITION_BOTTOM = 350;
-	private static final Rect scoreRect = new Rect(LEVEL_POSITION_LEFT, LEVEL_POSITION_TOP, LEVEL_POSITION_RIGHT, LEVEL_POSITION_BOTTOM);
+	private static final Rect levelRect = new Rect(LEVEL_POSITION_LEFT, LEVEL_POSITION_TOP, LEVEL_POSITION_RIGHT, LEVEL_POSITION_BOTTOM);
 	
 	private boolean hasChanged = false;
 	private Rect[] cachedRect;
@@ -36,7 +36,7 @@ public class LevelView extends ColorixViewPart {
 
 	@Override
 	public void paintPart(Canvas c, Paint p, Rect rect) {
-		if(Rect.intersects(rect, scoreRect)){
+		if(Rect.intersects(rect, levelRect)){
 			int level = gameModel.getLevel();
 			
 			// A level of 0 is shown as 1.

@@ -3,6 +3,8 @@ package com.taldatec.colorix.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.taldatec.colorix.GameSettings;
+
 public class MarblesPainter {
 	private static MarblesPainter instance;
 	
@@ -20,10 +22,10 @@ public class MarblesPainter {
 			Canvas canvas, Paint paint) {
 		// Values of 100 and above use marble index 2 plus a number overlay for value - 100. For
 		// example, 103 draws marble 2 with overlay 3. Values below 1 give a negative index.
-		int bitmapIndex = value>=100?3:value;
+		int bitmapIndex = value>=GameSettings.BLACK_MARBLE_MOVER?GameSettings.BLACK_COLOR:value;
 		canvas.drawBitmap(BitmapStore.getInstance().getMarbleBitmap(bitmapIndex-1, rotationFrame), positionX + 8, positionY + 8, paint);
-		if(value>=100){
-			int leftCount = value -100;
+		if(value>=GameSettings.BLACK_MARBLE_MOVER){
+			int leftCount = value -GameSettings.BLACK_MARBLE_MOVER;
 			if(leftCount>0){
 				// Keeps the overlay frame within 0..8, whatever the marble rotation frame is.
 				int rotFrame = rotationFrame%9;

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.taldatec.colorix.GameSettings;
+
 public class NextElementView extends ColorixViewPart {
 
 	public static final int NEXT_ELEMENT_X = 213;
@@ -55,9 +57,9 @@ public class NextElementView extends ColorixViewPart {
 			int[] elementsRotation = gameModel.getNextElementRotations();
 			// Expects both model arrays to hold at least three entries. Marble i is painted 34 px
 			// below marble i - 1.
-			for(int i=0;i<3;i++){
+			for(int i=0;i<GameSettings.ACTIVE_ELEMENT_SIZE;i++){
 				MarblesPainter.getInstance().paintMarbleWhileMoving(NEXT_ELEMENT_X-8, 
-						NEXT_ELEMENT_Y + (i-3)*34 - 8, elements[i], elementsRotation[i], c, p);
+						NEXT_ELEMENT_Y + (i-GameSettings.ACTIVE_ELEMENT_SIZE)*GameSettings.BOARD_CELL_SIZE_Y - 8, elements[i], elementsRotation[i], c, p);
 			}
 			elementWasChanged = false;
 		}

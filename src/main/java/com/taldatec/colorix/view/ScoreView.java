@@ -26,7 +26,7 @@ public class ScoreView extends ColorixViewPart {
 
 	private boolean hasChanged = false;
 
-	private int[] scoreInt = new int[7];
+	private int[] scoreInt = new int[SCORE_SIZE];
 
 	private Rect[] cachedRect = new Rect[1];
 

@@ -144,12 +144,12 @@ public class TipView extends ColorixViewPart {
             } else {
                 menuBack = BitmapStore.getInstance().getArr_prev_active();
             }
-            final int nextRectOffset = 20;
-            prevRect.top = 142 - nextRectOffset;
-            prevRect.left = 34 - nextRectOffset;
-            prevRect.right = prevRect.left + menuBack.getWidth() + nextRectOffset * 2;
-            prevRect.bottom = prevRect.top + menuBack.getHeight() + nextRectOffset * 2;
-            g.drawBitmap(menuBack, prevRect.left + nextRectOffset, prevRect.top + nextRectOffset, paint);
+            final int prevRectOffset = 20;
+            prevRect.top = 142 - prevRectOffset;
+            prevRect.left = 34 - prevRectOffset;
+            prevRect.right = prevRect.left + menuBack.getWidth() + prevRectOffset * 2;
+            prevRect.bottom = prevRect.top + menuBack.getHeight() + prevRectOffset * 2;
+            g.drawBitmap(menuBack, prevRect.left + prevRectOffset, prevRect.top + prevRectOffset, paint);
         }
         if (len > 2) {
             currTip = tips[tipNumber][2];
