@@ -1,6 +1,5 @@
 package com.taldatec.colorix.sounds;
 
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -95,9 +94,6 @@ public final class AudioFX
 	public static void playFromSoundPool(int id, boolean background, float vol){
 		if(soundPoolMap.get(id)!=null) { // must be preloaded!!!
 			 
-            AudioManager volMgr = (AudioManager)GameSettings.getContext().getSystemService(Context.AUDIO_SERVICE);
-            volMgr.getStreamVolume(AudioManager.STREAM_MUSIC);  
-            
             // Loop -1 repeats forever and 0 plays once. The stream id of every play is kept, so
             // stopBackgroundMusic stops whichever sound was started last.
             bgInstance = soundPool.play(soundPoolMap.get(id), vol, vol, 1,  background? -1 : 0, 1f);

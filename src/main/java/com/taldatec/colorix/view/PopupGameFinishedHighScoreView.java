@@ -49,8 +49,7 @@ public class PopupGameFinishedHighScoreView extends ColorixViewPart {
 		if (textField == null) {
 			// The EditText must be built and added on the UI thread. textField is assigned later,
 			// when this runs, so the methods that use it need this call to have finished first.
-			GameSettings.getActivity().runOnUiThread(new Thread() {
-				@Override
+			GameSettings.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					textField = new EditText(GameSettings.getContext());
 					textField.setSingleLine();
