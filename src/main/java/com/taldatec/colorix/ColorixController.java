@@ -168,8 +168,9 @@ public class ColorixController implements Controller {
 	
 	private int touchedCount = -1;
 	/**
-	 * Touch key slots, as read here: 0 slows the fall and rotates up, 1 rotates down, 2 moves
-	 * left, 3 moves right, 4 drops fast. The array is static, so all instances share it.
+	 * Touch codes, indexed as in TouchManager: MOVE_UP slows the fall and rotates up, MOVE_DOWN
+	 * rotates down, MOVE_LEFT and MOVE_RIGHT move, DOUBLE_CLICK drops fast. The array is static,
+	 * so all instances share it.
 	 */
 	private static final boolean[] keysCopy = new boolean[5];
 	
